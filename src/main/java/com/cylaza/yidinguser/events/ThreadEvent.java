@@ -1,0 +1,7 @@
+package com.cylaza.yidinguser.events;
+
+/**
+ * Marker event with no fields; subscribers react to its type alone.
+ */
+public class ThreadEvent {
+}
