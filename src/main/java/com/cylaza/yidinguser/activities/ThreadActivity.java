@@ -154,9 +154,9 @@ public class ThreadActivity extends AppCompatActivity {
         // Three square cells per row after 50dp of margins. For example, on a 1080 px wide screen
         // at density 3, (1080 - 150) / 3 = 310 px per side.
         int width = (DeviceUtil.getDeviceWidth(this) - DeviceUtil.ConvertDpToPx(this, 50)) / 3;
-        // Covers the six slot tags, 8001 to 8006.
+        // Covers the six slot tags, 8001 to 8006; each tagged image sits in its card.
         for (int i = 8001; i < 8007; i++) {
-            CardView cardView = (CardView) gridLayout.findViewWithTag(String.valueOf(i));
+            CardView cardView = (CardView) gridLayout.findViewWithTag(String.valueOf(i)).getParent();
             ViewGroup.LayoutParams params = cardView.getLayoutParams();
             params.height = width;
             params.width = width;
