@@ -14,14 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 
 /**
  * Not named like a test, so surefire skips it: StartMain runs it. Starts the API stand-in on a free
  * port, points the base-URL setting at it, launches the manifest's launcher and prints the home feed.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
 public class StartScenario {
 
     @Test
@@ -30,7 +30,7 @@ public class StartScenario {
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
             MainActivity activity = controller.setup().get();
             View root = activity.getWindow().getDecorView();
-            Harness.await(() -> Harness.texts(root).size() > 8, 15_000);
+            Harness.await(() -> Harness.texts(root).size() > 2, 15_000);
             Harness.idleFor(2_000);
             for (String text : Harness.texts(root)) {
                 System.out.println("[start] " + text);
