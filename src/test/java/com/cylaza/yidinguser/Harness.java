@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -30,6 +32,17 @@ public final class Harness implements AutoCloseable {
         ApiServer server = ApiServer.start(0);
         Common.setBaseUrl(server.getBaseUrl());
         return new Harness(server);
+    }
+
+    /**
+     * Leaves the user signed in as a login does: the "yidinguser" preferences and Common hold the
+     * stand-in's token. MainActivity then loads the user.
+     */
+    public void signIn(String userName) {
+        String token = server.tokenFor(userName);
+        RuntimeEnvironment.getApplication().getSharedPreferences("yidinguser", 0).edit()
+                .putBoolean("isloggedIn", true).putString("access_token", token).commit();
+        Common.setAccessToken(token);
     }
 
     /** Runs the main looper until the condition holds; fails after the timeout. */
