@@ -2,7 +2,6 @@ package com.cylaza.yidinguser.activities;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -11,8 +10,6 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,6 +36,7 @@ import com.cylaza.yidinguser.helper.Common;
 import com.cylaza.yidinguser.helper.JsonObjectRequestAuth;
 import com.cylaza.yidinguser.helper.VolleyErrorHelper;
 import com.cylaza.yidinguser.model.User;
+import com.cylaza.yidinguser.utils.DeviceUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -123,7 +121,7 @@ public class LoginActivity extends AppCompatActivity {
 
     @OnClick(R.id.btn_login)
     public void loginClick() {
-        hideKeyboard();
+        DeviceUtil.hideKeyboard(this);
         final String username = editTextUsername.getText().toString();
         final String password = editTextPassword.getText().toString();
         if (username.isEmpty()) {
@@ -242,13 +240,5 @@ public class LoginActivity extends AppCompatActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
-    }
-
-    private void hideKeyboard() {
-        View view = getCurrentFocus();
-        if (view != null) {
-            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-        }
     }
 }
