@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.cylaza.yidinguser.helper.Common;
 import com.cylaza.yidinguser.stubs.ApiServer;
 
@@ -14,6 +16,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +32,12 @@ public final class Harness implements AutoCloseable {
     }
 
     public static Harness start() {
+        // ButterKnife re-enables clicks from a runnable on the main looper; one that an earlier
+        // test left unrun would swallow this test's first click.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        // Common's statics outlive the application that Robolectric makes anew for each test.
+        Common.setAccessToken(null);
+        Common.setUser(null);
         ApiServer server = ApiServer.start(0);
         Common.setBaseUrl(server.getBaseUrl());
         return new Harness(server);

@@ -323,9 +323,10 @@ public class ThreadEditActivity extends AppCompatActivity {
             }
         }
         // Records the slot as a new attachment with no id, which uploadFile uses to mark it for
-        // upload. The count rises by one to match.
+        // upload, in place of the slot's old one. The count follows the list.
+        thread.getThreadAttachments().remove(new ThreadAttachment(index));
         thread.getThreadAttachments().add(new ThreadAttachment(index));
-        thread.setAttachmentsNumber(thread.getAttachmentsNumber() + 1);
+        thread.setAttachmentsNumber(thread.getThreadAttachments().size());
 
         ImageView imageView = (ImageView) gridLayout.findViewWithTag(String.valueOf(index));
         imageView.setImageBitmap(temp);

@@ -1,0 +1,143 @@
+package com.cylaza.yidinguser;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cylaza.yidinguser.activities.LoginActivity;
+import com.cylaza.yidinguser.activities.MainActivity;
+import com.cylaza.yidinguser.activities.RecoveryActivity;
+import com.cylaza.yidinguser.activities.RegisterActivity;
+import com.cylaza.yidinguser.helper.Common;
+import com.cylaza.yidinguser.stubs.ApiServer;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 5 and 6: register from the login screen, recover a password, then log in with each. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    @Test
+    public void registerThenLogIn() {
+        try (Harness harness = Harness.start()) {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            RegisterActivity register = open(login, R.id.tv_register, RegisterActivity.class);
+
+            click(register, R.id.btn_submit);
+            assertEquals("请输入手机号！", dialogMessage());
+            type(register, R.id.et_phone, "12812345678");
+            click(register, R.id.btn_submit);
+            assertEquals("请输入正确的手机号！", dialogMessage());
+            assertNull(harness.server.lastCode("12812345678"));
+
+            String phone = "13912345678";
+            type(register, R.id.et_phone, phone);
+            click(register, R.id.btn_submit);
+            View passwords = register.findViewById(R.id.passwordWrapper);
+            Harness.await(() -> passwords.getVisibility() == View.VISIBLE, 10_000);
+            assertEquals(View.VISIBLE, register.findViewById(R.id.ll_code).getVisibility());
+            assertFalse(register.findViewById(R.id.et_phone).isEnabled());
+            TextView time = register.findViewById(R.id.tv_time);
+            int before = seconds(time);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertTrue(before <= 120 && seconds(time) <= before - 2);
+
+            type(register, R.id.et_code, harness.server.lastCode(phone));
+            type(register, R.id.editText_username, "xiaohong");
+            type(register, R.id.editText_password, "hong2024");
+            type(register, R.id.editText_password2, "hong2024");
+            click(register, R.id.btn_submit);
+            String success = register.getString(R.string.register_success_msg);
+            Harness.await(() -> success.equals(dialogMessage()), 10_000);
+            assertEquals(phone, harness.server.getUser("xiaohong").phoneNumber);
+            confirm();
+            assertTrue(register.isFinishing());
+
+            logIn(login, "xiaohong", "hong2024");
+        }
+    }
+
+    @Test
+    public void recoverPasswordThenLogIn() {
+        try (Harness harness = Harness.start()) {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            RecoveryActivity recovery = open(login, R.id.tv_recovery, RecoveryActivity.class);
+
+            type(recovery, R.id.et_phone, ApiServer.DEMO_PHONE);
+            click(recovery, R.id.btn_submit);
+            View passwords = recovery.findViewById(R.id.passwordWrapper);
+            Harness.await(() -> passwords.getVisibility() == View.VISIBLE, 10_000);
+
+            type(recovery, R.id.et_code, harness.server.lastCode(ApiServer.DEMO_PHONE));
+            type(recovery, R.id.editText_password, "renewed99");
+            type(recovery, R.id.editText_password2, "renewed99");
+            click(recovery, R.id.btn_submit);
+            String success = recovery.getString(R.string.change_password_success_msg);
+            Harness.await(() -> success.equals(dialogMessage()), 10_000);
+            confirm();
+            assertTrue(recovery.isFinishing());
+
+            logIn(login, ApiServer.DEMO_USER_NAME, "renewed99");
+        }
+    }
+
+    /** Clicks the link on the login screen and builds the screen it starts. */
+    private static <T extends Activity> T open(LoginActivity login, int link, Class<T> type) {
+        click(login, link);
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Logs in on the login screen; it goes back to MainActivity with that user loaded. */
+    private static void logIn(LoginActivity login, String userName, String password) {
+        type(login, R.id.editText_username, userName);
+        type(login, R.id.editText_password, password);
+        click(login, R.id.btn_login);
+        Harness.await(login::isFinishing, 10_000);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(userName, Common.getUser().getUserName());
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Clicks, then idles so the debounced buttons take the next click. */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps OK on the latest dialog. */
+    public static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    private static int seconds(TextView time) {
+        return Integer.parseInt(time.getText().toString().replace("s", ""));
+    }
+}

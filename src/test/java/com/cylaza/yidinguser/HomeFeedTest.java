@@ -1,0 +1,137 @@
+package com.cylaza.yidinguser;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cylaza.yidinguser.activities.AritcleActivity;
+import com.cylaza.yidinguser.activities.MainActivity;
+import com.cylaza.yidinguser.activities.MainViewActivity;
+import com.cylaza.yidinguser.helper.Common;
+import com.cylaza.yidinguser.stubs.ApiServer;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 1-3: the home feed, an ad's article and a feed thread's view. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp")
+public class HomeFeedTest {
+    static final String NEWEST = "21000000-0000-0000-0000-000000000001";
+
+    @Before
+    public void signedOut() {
+        Common.setAccessToken(null);
+        Common.setUser(null);
+    }
+
+    /** The launcher with page 0 of the feed (ad row + 10 threads) arrived. */
+    private static MainActivity openFeed() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView feed = main.findViewById(R.id.rv_threads);
+        Harness.await(() -> feed.getAdapter().getItemCount() == 11, 10_000);
+        return main;
+    }
+
+    /**
+     * The activity that from started last, checked to be screen, with its intent as that activity
+     * gets it: extras marshalled through a Parcel.
+     */
+    static Intent started(Activity from, Class<? extends Activity> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent == null ? null : intent.getComponent().getClassName());
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.setExtrasClassLoader(HomeFeedTest.class.getClassLoader());
+        return copy;
+    }
+
+    @Test
+    public void feedShowsAdsAndThreadsPagesAndRefreshes() {
+        try (Harness harness = Harness.start()) {
+            RecyclerView feed = openFeed().findViewById(R.id.rv_threads);
+            ViewPager ads = feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.viewPager);
+            assertEquals(3, ads.getAdapter().getCount());
+            assertTrue(Harness.texts(feed).contains(harness.server.getThread(NEWEST).content));
+
+            feed.scrollBy(0, 100_000);
+            Harness.await(() -> feed.getAdapter().getItemCount() == 17, 10_000);
+
+            harness.server.getThread(NEWEST).content = "刷新后的内容";
+            feed.scrollToPosition(0);
+            Harness.idleFor(100);
+            SwipeRefreshLayout swipe = (SwipeRefreshLayout) feed.getParent();
+            pull(swipe);
+            assertTrue(swipe.isRefreshing());
+            // The spinner's animation, which Robolectric does not play, ends by calling the listener.
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+            Harness.await(() -> feed.getAdapter().getItemCount() == 11 && Harness.texts(feed).contains("刷新后的内容"), 10_000);
+        }
+    }
+
+    @Test
+    public void tappingAnAdOpensItsArticle() {
+        try (Harness harness = Harness.start()) {
+            MainActivity main = openFeed();
+            RecyclerView feed = main.findViewById(R.id.rv_threads);
+            ViewPager ads = feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.viewPager);
+            ads.getChildAt(0).findViewById(R.id.sdvImage).performClick();
+            Intent intent = started(main, AritcleActivity.class);
+            assertEquals("10000000-0000-0000-0000-000000000001", intent.getStringExtra("id"));
+
+            AritcleActivity article = Robolectric.buildActivity(AritcleActivity.class, intent).setup().get();
+            TextView title = article.findViewById(R.id.tv_title);
+            Harness.await(() -> title.getText().length() > 0, 10_000);
+            assertEquals("春季藏品公益鉴定会开始报名", title.getText().toString());
+            assertTrue(((TextView) article.findViewById(R.id.tv_content)).getText().toString().startsWith("本次公益鉴定会"));
+        }
+    }
+
+    @Test
+    public void tappingAThreadShowsItsImagesAndTheExpertsReply() {
+        try (Harness harness = Harness.start()) {
+            MainActivity main = openFeed();
+            RecyclerView feed = main.findViewById(R.id.rv_threads);
+            feed.findViewHolderForAdapterPosition(2).itemView.performClick();
+            MainViewActivity view = Robolectric.buildActivity(MainViewActivity.class,
+                    started(main, MainViewActivity.class)).setup().get();
+            ApiServer.Thread thread = harness.server.getThread("21000000-0000-0000-0000-000000000002");
+            assertEquals(2, ((ViewPager) view.findViewById(R.id.viewPager)).getAdapter().getCount());
+            assertTrue(Harness.texts(view.findViewById(R.id.scrollView)).containsAll(Arrays.asList(
+                    thread.content, "何晓东", thread.replyName, thread.replyAge, thread.replyValue, thread.replyResult)));
+        }
+    }
+
+    /** A finger drags down the list's top by 300dp. */
+    private static void pull(View view) {
+        float density = view.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + i * 30 * density, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, 10 + 300 * density, 0));
+    }
+}

@@ -1,0 +1,210 @@
+package com.cylaza.yidinguser;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.cylaza.yidinguser.activities.MainActivity;
+import com.cylaza.yidinguser.activities.ThreadActivity;
+import com.cylaza.yidinguser.activities.ThreadEditActivity;
+import com.cylaza.yidinguser.stubs.ApiServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+/** Posting a question (job 7) and editing one (job 11), with the photo slots of issue 7. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = QuestionFormTest.PlatformMedia.class)
+public class QuestionFormTest {
+
+    @Test
+    public void postsQuestionWithOnePhotoAndRefusesWithoutContentOrPhoto() throws Exception {
+        try (Harness harness = Harness.start()) {
+            harness.signIn("demo");
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            main.get().findViewById(R.id.fab).performClick();
+            Intent intent = shadowOf(main.get()).getNextStartedActivity();
+            assertEquals(ThreadActivity.class.getName(), intent.getComponent().getClassName());
+            ThreadActivity activity = Robolectric.buildActivity(ThreadActivity.class, intent).setup().get();
+            Harness.await(() -> !ShadowDialog.getLatestDialog().isShowing(), 10_000);
+
+            submit(activity);
+            assertEquals("请输入您所需要咨询的内容！", message());
+            ((EditText) activity.findViewById(R.id.et_content)).setText("一只铜香炉，请鉴定。");
+            ImageView slot = activity.findViewById(R.id.iv_image2);
+            pick(activity, slot, 1, photo(40, 30, Color.RED));
+            assertEquals(1024, shown(slot).getWidth());
+            assertEquals(768, shown(slot).getHeight());
+            pick(activity, slot, 2, null);
+            assertTrue(shown(slot).sameAs(placeholder(activity)));
+            submit(activity);
+            assertEquals("请上传图片！", message());
+
+            pick(activity, slot, 1, photo(40, 30, Color.BLUE));
+            submit(activity);
+            Harness.await(() -> activity.getString(R.string.thread_post_success).equals(message()), 10_000);
+            ApiServer.Thread posted = harness.server.getThreads("demo").get(0);
+            assertEquals("一只铜香炉，请鉴定。", posted.content);
+            assertEquals(1, posted.threadAttachments.size());
+            assertEquals(8002, posted.threadAttachments.get(0).tag);
+            Bitmap sent = download(harness, posted.threadAttachments.get(0).fileName);
+            assertEquals(1024, sent.getWidth());
+            assertEquals(Color.BLUE, sent.getPixel(500, 300));
+
+            ((NavigationView) main.get().findViewById(R.id.nav_view)).getMenu()
+                    .performIdentifierAction(R.id.nav_my_questions, 0);
+            View root = main.get().getWindow().getDecorView();
+            Harness.await(() -> Harness.texts(root).contains("一只铜香炉，请鉴定。"), 10_000);
+            main.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void tooFewPointsShowsNotEnoughPointAndNoSubmit() {
+        try (Harness harness = Harness.start()) {
+            harness.signIn("zhaoqiang");
+            ThreadActivity activity = Robolectric.buildActivity(ThreadActivity.class).setup().get();
+            Harness.await(() -> activity.getString(R.string.not_enough_point).equals(message()), 10_000);
+            assertEquals(View.INVISIBLE, activity.findViewById(R.id.btn_submit).getVisibility());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+            idle();
+            assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void editLoadsReplacesPhotoAndSaves() throws Exception {
+        try (Harness harness = Harness.start()) {
+            harness.signIn("demo");
+            String id = "20000000-0000-0000-0000-000000000001";
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThreadEditActivity.class).putExtra("id", id);
+            ThreadEditActivity activity = Robolectric.buildActivity(ThreadEditActivity.class, intent).setup().get();
+            ImageView slot1 = activity.findViewById(R.id.iv_image1);
+            ImageView slot2 = activity.findViewById(R.id.iv_image2);
+            Harness.await(() -> shown(slot1).getWidth() == 480 && shown(slot2).getWidth() == 480, 10_000);
+            EditText content = activity.findViewById(R.id.et_content);
+            assertEquals(harness.server.getThread(id).content, content.getText().toString());
+
+            pick(activity, slot2, 1, photo(30, 40, Color.GREEN));
+            assertEquals(1024, shown(slot2).getHeight());
+            pick(activity, slot1, 2, null);
+            assertTrue(shown(slot1).sameAs(placeholder(activity)));
+            content.setText("改过的内容");
+            submit(activity);
+            Harness.await(() -> activity.getString(R.string.thread_post_success).equals(message()), 10_000);
+
+            ApiServer.Thread saved = harness.server.getThread(id);
+            assertEquals("改过的内容", saved.content);
+            assertEquals(1, saved.threadAttachments.size());
+            assertEquals(8002, saved.threadAttachments.get(0).tag);
+            Bitmap sent = download(harness, saved.threadAttachments.get(0).fileName);
+            assertEquals(Color.GREEN, sent.getPixel(300, 500));
+        }
+    }
+
+    /** Taps a slot and picks an item of its dialog; a photo comes back as the gallery's result. */
+    private static void pick(Activity activity, ImageView slot, int item, Bitmap photo) throws Exception {
+        slot.performClick();
+        idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        idle();
+        if (photo != null) {
+            Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+            File file = File.createTempFile("photo", ".png", activity.getCacheDir());
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        }
+    }
+
+    /** Decodes a picked photo as the platform does; Robolectric's default answers a blank 100x100. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class PlatformMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            return reflector(Media.class).getBitmap(resolver, uri);
+        }
+
+        @ForType(MediaStore.Images.Media.class)
+        interface Media {
+            @Static
+            @Direct
+            Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException;
+        }
+    }
+
+    /** Taps submit once the 2 s throttle (on the wall clock) since the last accepted submit is over. */
+    private static void submit(Activity activity) {
+        Harness.idleFor(2100);
+        activity.findViewById(R.id.btn_submit).performClick();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String message() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    private static Bitmap shown(ImageView slot) {
+        return ((BitmapDrawable) slot.getDrawable()).getBitmap();
+    }
+
+    private static Bitmap placeholder(Activity activity) {
+        return ((BitmapDrawable) activity.getDrawable(R.drawable.ic_camera_white)).getBitmap();
+    }
+
+    private static Bitmap photo(int width, int height, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    private static Bitmap download(Harness harness, String fileName) throws Exception {
+        assertTrue(harness.server.getStoredFiles("Uploads").contains(fileName));
+        try (InputStream in = new URL(harness.server.getBaseUrl() + "/Uploads/" + fileName).openStream()) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+}
