@@ -2,6 +2,9 @@ package com.cylaza.yidinguser.helper;
 
 import com.cylaza.yidinguser.model.User;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Values shared by every screen: the server's base URL and the URLs built on it, the signed-in
  * user's access token and the last loaded user.
@@ -67,6 +70,17 @@ public class Common {
 
     public static void setAccessToken(String accessToken) {
         Common.accessToken = accessToken;
+    }
+
+    /**
+     * The given headers plus "Authorization: Bearer ..." while a user is signed in.
+     */
+    public static Map<String, String> withAuthorization(Map<String, String> headers) {
+        Map<String, String> result = new HashMap<>(headers);
+        if (accessToken != null) {
+            result.put("Authorization", "Bearer " + accessToken);
+        }
+        return result;
     }
 
     public static User getUser() {

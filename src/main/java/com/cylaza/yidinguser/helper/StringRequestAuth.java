@@ -4,7 +4,6 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -20,11 +19,6 @@ public class StringRequestAuth extends StringRequest {
 
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
-        Map<String, String> headers = new HashMap<>(super.getHeaders());
-        String token = Common.getAccessToken();
-        if (token != null) {
-            headers.put("Authorization", "Bearer " + token);
-        }
-        return headers;
+        return Common.withAuthorization(super.getHeaders());
     }
 }

@@ -7,7 +7,6 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.cylaza.yidinguser.helper.Common;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -36,12 +35,7 @@ public class MultipartRequest extends Request<NetworkResponse> {
 
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
-        Map<String, String> headers = new HashMap<>(super.getHeaders());
-        String token = Common.getAccessToken();
-        if (token != null) {
-            headers.put("Authorization", "Bearer " + token);
-        }
-        return headers;
+        return Common.withAuthorization(super.getHeaders());
     }
 
     @Override
