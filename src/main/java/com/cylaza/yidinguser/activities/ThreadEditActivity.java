@@ -125,8 +125,7 @@ public class ThreadEditActivity extends AppCompatActivity {
         // Initialize CardView Size.
         int width =(DeviceUtil.getDeviceWidth(this) - DeviceUtil.ConvertDpToPx(this, 50)) / 3;
         // Slot tags are the strings "8001" to "8006" on the images inside the cards. The same
-        // numbers are used as attachment tags
-        // and as request codes.
+        // numbers are used as attachment tags and as request codes.
         for (int i = 8001; i <8007; i++) {
             CardView cardView = (CardView) gridLayout.findViewWithTag(String.valueOf(i)).getParent();
             ViewGroup.LayoutParams layoutParams = cardView.getLayoutParams();
