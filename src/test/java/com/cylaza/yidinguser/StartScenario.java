@@ -31,11 +31,16 @@ public class StartScenario {
             MainActivity activity = controller.setup().get();
             View root = activity.getWindow().getDecorView();
             Harness.await(() -> Harness.texts(root).size() > 2, 15_000);
+            // Images arrive after the texts.
+            Harness.idleFor(2_000);
             Harness.idleFor(2_000);
             for (String text : Harness.texts(root)) {
                 System.out.println("[start] " + text);
             }
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            // Fresco's fade-in starts at the first draw and runs on the looper's clock.
+            root.draw(new Canvas(bitmap));
+            Harness.idleFor(500);
             root.draw(new Canvas(bitmap));
             File file = new File("target/start.png");
             try (FileOutputStream out = new FileOutputStream(file)) {
