@@ -33,7 +33,6 @@ public class StartScenario {
             Harness.await(() -> Harness.texts(root).size() > 2, 15_000);
             // Images arrive after the texts.
             Harness.idleFor(2_000);
-            Harness.idleFor(2_000);
             for (String text : Harness.texts(root)) {
                 System.out.println("[start] " + text);
             }
