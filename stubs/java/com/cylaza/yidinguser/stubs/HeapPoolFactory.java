@@ -11,9 +11,10 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Fresco 0.9.0's default PoolFactory keeps encoded (still compressed) image bytes in native memory
- * (NativeMemoryChunk, which loads libmemchunk.so). This one keeps them in Java byte arrays, so the
- * pipeline needs no native library: decoding is done by BitmapFactory (ArtDecoder on API 21+).
+ * Stand-in for Fresco 0.9.0's native memory pool. Its default PoolFactory keeps encoded (still
+ * compressed) image bytes in native memory (NativeMemoryChunk, which loads libmemchunk.so). This
+ * one keeps them in Java byte arrays, so the pipeline needs no native library: decoding is done by
+ * BitmapFactory (ArtDecoder on API 21+).
  */
 public final class HeapPoolFactory extends PoolFactory {
     private final PooledByteBufferFactory byteBufferFactory = new HeapByteBufferFactory();
