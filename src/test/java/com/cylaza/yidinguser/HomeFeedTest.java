@@ -43,12 +43,18 @@ public class HomeFeedTest {
         Common.setUser(null);
     }
 
-    /** The launcher with page 0 of the feed (ad row + 10 threads) arrived. */
+    /** The launcher with page 0 of the feed (ad row + 10 threads) and the ads' pages arrived. */
     private static MainActivity openFeed() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView feed = main.findViewById(R.id.rv_threads);
-        Harness.await(() -> feed.getAdapter().getItemCount() == 11, 10_000);
+        Harness.await(() -> feed.getAdapter().getItemCount() == 11 && ads(feed) != null && ads(feed).getChildCount() > 0, 10_000);
         return main;
+    }
+
+    /** The ad row's pager; null until the list is laid out after a change. */
+    private static ViewPager ads(RecyclerView feed) {
+        RecyclerView.ViewHolder row = feed.findViewHolderForAdapterPosition(0);
+        return row == null ? null : row.itemView.findViewById(R.id.viewPager);
     }
 
     /**
@@ -71,8 +77,7 @@ public class HomeFeedTest {
     public void feedShowsAdsAndThreadsPagesAndRefreshes() {
         try (Harness harness = Harness.start()) {
             RecyclerView feed = openFeed().findViewById(R.id.rv_threads);
-            ViewPager ads = feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.viewPager);
-            assertEquals(3, ads.getAdapter().getCount());
+            assertEquals(3, ads(feed).getAdapter().getCount());
             assertTrue(Harness.texts(feed).contains(harness.server.getThread(NEWEST).content));
 
             feed.scrollBy(0, 100_000);
@@ -95,8 +100,7 @@ public class HomeFeedTest {
         try (Harness harness = Harness.start()) {
             MainActivity main = openFeed();
             RecyclerView feed = main.findViewById(R.id.rv_threads);
-            ViewPager ads = feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.viewPager);
-            ads.getChildAt(0).findViewById(R.id.sdvImage).performClick();
+            ads(feed).getChildAt(0).findViewById(R.id.sdvImage).performClick();
             Intent intent = started(main, AritcleActivity.class);
             assertEquals("10000000-0000-0000-0000-000000000001", intent.getStringExtra("id"));
 
