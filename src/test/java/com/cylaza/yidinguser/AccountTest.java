@@ -1,8 +1,6 @@
 package com.cylaza.yidinguser;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,10 +38,10 @@ public class AccountTest {
             RegisterActivity register = open(login, R.id.tv_register, RegisterActivity.class);
 
             click(register, R.id.btn_submit);
-            assertEquals("请输入手机号！", dialogMessage());
+            assertEquals("请输入手机号！", Harness.dialogMessage());
             type(register, R.id.et_phone, "12812345678");
             click(register, R.id.btn_submit);
-            assertEquals("请输入正确的手机号！", dialogMessage());
+            assertEquals("请输入正确的手机号！", Harness.dialogMessage());
             assertNull(harness.server.lastCode("12812345678"));
 
             String phone = "13912345678";
@@ -65,9 +62,9 @@ public class AccountTest {
             type(register, R.id.editText_password2, "hong2024");
             click(register, R.id.btn_submit);
             String success = register.getString(R.string.register_success_msg);
-            Harness.await(() -> success.equals(dialogMessage()), 10_000);
+            Harness.await(() -> success.equals(Harness.dialogMessage()), 10_000);
             assertEquals(phone, harness.server.getUser("xiaohong").phoneNumber);
-            confirm();
+            Harness.confirm();
             assertTrue(register.isFinishing());
 
             logIn(login, "xiaohong", "hong2024");
@@ -90,8 +87,8 @@ public class AccountTest {
             type(recovery, R.id.editText_password2, "renewed99");
             click(recovery, R.id.btn_submit);
             String success = recovery.getString(R.string.change_password_success_msg);
-            Harness.await(() -> success.equals(dialogMessage()), 10_000);
-            confirm();
+            Harness.await(() -> success.equals(Harness.dialogMessage()), 10_000);
+            Harness.confirm();
             assertTrue(recovery.isFinishing());
 
             logIn(login, ApiServer.DEMO_USER_NAME, "renewed99");
@@ -124,17 +121,6 @@ public class AccountTest {
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps OK on the latest dialog. */
-    public static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static String dialogMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 
     private static int seconds(TextView time) {

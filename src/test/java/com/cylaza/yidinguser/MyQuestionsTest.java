@@ -1,7 +1,5 @@
 package com.cylaza.yidinguser;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -79,7 +77,7 @@ public class MyQuestionsTest {
             Toolbar toolbar = details.findViewById(R.id.toolbar);
 
             toolbar.getMenu().performIdentifierAction(R.id.action_edit, 0);
-            confirm();
+            Harness.confirm();
             Harness.await(() -> shadowOf(details).peekNextStartedActivity() != null, 10_000);
             Intent edit = shadowOf(details).getNextStartedActivity();
             assertEquals(ThreadEditActivity.class.getName(), edit.getComponent().getClassName());
@@ -90,7 +88,7 @@ public class MyQuestionsTest {
             Harness.await(() -> content.equals(editorContent.getText().toString()), 10_000);
 
             toolbar.getMenu().performIdentifierAction(R.id.action_delete, 0);
-            confirm();
+            Harness.confirm();
             Harness.await(details::isFinishing, 10_000);
             assertNull(harness.server.getThread(id));
             Harness.await(() -> !Harness.texts(tab).contains(content) && listed(harness, tab).size() == 2, 10_000);
@@ -114,7 +112,7 @@ public class MyQuestionsTest {
             ((RatingBar) review.findViewById(R.id.rb_value3)).setRating(5);
             review.findViewById(R.id.btn_submit).performClick();
             idle();
-            assertEquals("请给鉴定师打分！", message());
+            assertEquals("请给鉴定师打分！", Harness.dialogMessage());
             assertNull(harness.server.getReview(id));
 
             ((RatingBar) review.findViewById(R.id.rb_value2)).setRating(3);
@@ -122,10 +120,10 @@ public class MyQuestionsTest {
             idle();
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-            confirm();
+            Harness.confirm();
             review.findViewById(R.id.btn_submit).performClick();
-            Harness.await(() -> "提交成功！".equals(message()), 10_000);
-            confirm();
+            Harness.await(() -> "提交成功！".equals(Harness.dialogMessage()), 10_000);
+            Harness.confirm();
 
             assertTrue(review.isFinishing());
             ApiServer.Review stored = harness.server.getReview(id);
@@ -195,17 +193,7 @@ public class MyQuestionsTest {
         return shadowOf(main.get()).getNextStartedActivity();
     }
 
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String message() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 }

@@ -1,7 +1,6 @@
 package com.cylaza.yidinguser;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -65,7 +64,7 @@ public class QuestionFormTest {
             Harness.await(() -> !ShadowDialog.getLatestDialog().isShowing(), 10_000);
 
             submit(activity);
-            assertEquals("请输入您所需要咨询的内容！", message());
+            assertEquals("请输入您所需要咨询的内容！", Harness.dialogMessage());
             ((EditText) activity.findViewById(R.id.et_content)).setText("一只铜香炉，请鉴定。");
             ImageView slot = activity.findViewById(R.id.iv_image2);
             pick(activity, slot, 1, photo(40, 30, Color.RED));
@@ -74,11 +73,11 @@ public class QuestionFormTest {
             pick(activity, slot, 2, null);
             assertTrue(shown(slot).sameAs(placeholder(activity)));
             submit(activity);
-            assertEquals("请上传图片！", message());
+            assertEquals("请上传图片！", Harness.dialogMessage());
 
             pick(activity, slot, 1, photo(40, 30, Color.BLUE));
             submit(activity);
-            Harness.await(() -> activity.getString(R.string.thread_post_success).equals(message()), 10_000);
+            Harness.await(() -> activity.getString(R.string.thread_post_success).equals(Harness.dialogMessage()), 10_000);
             ApiServer.Thread posted = harness.server.getThreads("demo").get(0);
             assertEquals("一只铜香炉，请鉴定。", posted.content);
             assertEquals(1, posted.threadAttachments.size());
@@ -100,7 +99,7 @@ public class QuestionFormTest {
         try (Harness harness = Harness.start()) {
             harness.signIn("zhaoqiang");
             ThreadActivity activity = Robolectric.buildActivity(ThreadActivity.class).setup().get();
-            Harness.await(() -> activity.getString(R.string.not_enough_point).equals(message()), 10_000);
+            Harness.await(() -> activity.getString(R.string.not_enough_point).equals(Harness.dialogMessage()), 10_000);
             assertEquals(View.INVISIBLE, activity.findViewById(R.id.btn_submit).getVisibility());
             ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
             idle();
@@ -127,7 +126,7 @@ public class QuestionFormTest {
             assertTrue(shown(slot1).sameAs(placeholder(activity)));
             content.setText("改过的内容");
             submit(activity);
-            Harness.await(() -> activity.getString(R.string.thread_post_success).equals(message()), 10_000);
+            Harness.await(() -> activity.getString(R.string.thread_post_success).equals(Harness.dialogMessage()), 10_000);
 
             ApiServer.Thread saved = harness.server.getThread(id);
             assertEquals("改过的内容", saved.content);
@@ -180,11 +179,6 @@ public class QuestionFormTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String message() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 
     private static Bitmap shown(ImageView slot) {

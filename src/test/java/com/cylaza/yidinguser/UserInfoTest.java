@@ -39,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import static com.cylaza.yidinguser.AccountTest.dialogMessage;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,7 +111,7 @@ public class UserInfoTest {
             type(password, R.id.editText_password, "fresh5678");
             type(password, R.id.editText_password2, "fresh5678");
             ok(password);
-            Harness.await(() -> "原密码不正确。".equals(dialogMessage()), 10_000);
+            Harness.await(() -> "原密码不正确。".equals(Harness.dialogMessage()), 10_000);
             assertEquals(ApiServer.DEMO_PASSWORD, demo.password);
 
             password = tapRow(info, 5);
@@ -121,7 +120,7 @@ public class UserInfoTest {
             type(password, R.id.editText_password2, "fresh5678");
             ok(password);
             String success = info.getString(R.string.change_password_success_msg);
-            Harness.await(() -> success.equals(dialogMessage()), 10_000);
+            Harness.await(() -> success.equals(Harness.dialogMessage()), 10_000);
             assertEquals("fresh5678", demo.password);
         }
     }

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.cylaza.yidinguser.AccountTest.click;
-import static com.cylaza.yidinguser.AccountTest.dialogMessage;
 import static com.cylaza.yidinguser.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 
@@ -64,7 +63,7 @@ public class RegisterActivityTest {
             for (String[] c : cases) {
                 reply.set(c[0].replace('\'', '"'));
                 click(register, R.id.btn_submit);
-                Harness.await(() -> c[1].equals(dialogMessage()), 10_000);
+                Harness.await(() -> c[1].equals(Harness.dialogMessage()), 10_000);
             }
             reply.set("{}");
             click(register, R.id.btn_submit);
