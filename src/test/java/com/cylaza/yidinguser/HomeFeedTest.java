@@ -43,9 +43,16 @@ public class HomeFeedTest {
         Common.setUser(null);
     }
 
-    /** The launcher with page 0 of the feed (ad row + 10 threads) and the ads' pages arrived. */
-    private static MainActivity openFeed() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /**
+     * The launcher with page 0 of the feed (ad row + 10 threads) and the ads' pages arrived. The
+     * stand-in's answers are held until the feed has been laid out, as on a phone.
+     */
+    private static MainActivity openFeed(Harness harness) {
+        MainActivity main;
+        synchronized (harness.server) {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Harness.idleFor(300);
+        }
         RecyclerView feed = main.findViewById(R.id.rv_threads);
         Harness.await(() -> feed.getAdapter().getItemCount() == 11 && ads(feed) != null && ads(feed).getChildCount() > 0, 10_000);
         return main;
@@ -76,7 +83,7 @@ public class HomeFeedTest {
     @Test
     public void feedShowsAdsAndThreadsPagesAndRefreshes() {
         try (Harness harness = Harness.start()) {
-            RecyclerView feed = openFeed().findViewById(R.id.rv_threads);
+            RecyclerView feed = openFeed(harness).findViewById(R.id.rv_threads);
             assertEquals(3, ads(feed).getAdapter().getCount());
             assertTrue(Harness.texts(feed).contains(harness.server.getThread(NEWEST).content));
 
@@ -98,7 +105,7 @@ public class HomeFeedTest {
     @Test
     public void tappingAnAdOpensItsArticle() {
         try (Harness harness = Harness.start()) {
-            MainActivity main = openFeed();
+            MainActivity main = openFeed(harness);
             RecyclerView feed = main.findViewById(R.id.rv_threads);
             ads(feed).getChildAt(0).findViewById(R.id.sdvImage).performClick();
             Intent intent = started(main, AritcleActivity.class);
@@ -115,7 +122,7 @@ public class HomeFeedTest {
     @Test
     public void tappingAThreadShowsItsImagesAndTheExpertsReply() {
         try (Harness harness = Harness.start()) {
-            MainActivity main = openFeed();
+            MainActivity main = openFeed(harness);
             RecyclerView feed = main.findViewById(R.id.rv_threads);
             feed.findViewHolderForAdapterPosition(2).itemView.performClick();
             MainViewActivity view = Robolectric.buildActivity(MainViewActivity.class,

@@ -81,6 +81,8 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> {
             // then reattached.
             AdvertisementPageAdapter advertisementPageAdapter = new AdvertisementPageAdapter(holder.context, this.advertisements);
             holder.viewPager.setAdapter(advertisementPageAdapter);
+            // The row may be bound while detached, where setAdapter can't add the pages.
+            holder.viewPager.requestLayout();
             // Must follow setAdapter, because LinePageIndicator rejects a pager that has no
             // adapter.
             holder.indicator.setViewPager(holder.viewPager);
