@@ -55,6 +55,7 @@ public class AccountTest {
             int before = seconds(time);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             assertTrue(before <= 120 && seconds(time) <= before - 2);
+            resendWhenCountdownEnds(register, harness.server, phone);
 
             type(register, R.id.et_code, harness.server.lastCode(phone));
             type(register, R.id.editText_username, "xiaohong");
@@ -81,6 +82,7 @@ public class AccountTest {
             click(recovery, R.id.btn_submit);
             View passwords = recovery.findViewById(R.id.passwordWrapper);
             Harness.await(() -> passwords.getVisibility() == View.VISIBLE, 10_000);
+            resendWhenCountdownEnds(recovery, harness.server, ApiServer.DEMO_PHONE);
 
             type(recovery, R.id.et_code, harness.server.lastCode(ApiServer.DEMO_PHONE));
             type(recovery, R.id.editText_password, "renewed99");
@@ -93,6 +95,26 @@ public class AccountTest {
 
             logIn(login, ApiServer.DEMO_USER_NAME, "renewed99");
         }
+    }
+
+    /**
+     * Lets the code's countdown run out, taps resend as a finger does (only when shown and
+     * enabled), and sees a new code sent and the countdown running again.
+     */
+    private static void resendWhenCountdownEnds(Activity screen, ApiServer server, String phone) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        View send = screen.findViewById(R.id.btn_send);
+        View time = screen.findViewById(R.id.tv_time);
+        assertEquals(View.GONE, time.getVisibility());
+        assertTrue(send.getVisibility() == View.VISIBLE && send.isEnabled());
+        String first = server.lastCode(phone);
+        click(screen, R.id.btn_send);
+        Harness.await(() -> time.getVisibility() == View.VISIBLE, 10_000);
+        assertEquals(View.GONE, send.getVisibility());
+        assertFalse(first.equals(server.lastCode(phone)));
+        int before = seconds((TextView) time);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(seconds((TextView) time) < before);
     }
 
     /** Clicks the link on the login screen and builds the screen it starts. */

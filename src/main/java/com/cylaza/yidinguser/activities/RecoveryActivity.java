@@ -318,7 +318,6 @@ public class RecoveryActivity extends AppCompatActivity
                                             btnSend.setVisibility(View.VISIBLE);
                                         }
                                     }.start();
-                                    btnSend.setEnabled(false);
 
                                     btnSubmit.setText("完 成");
                                     // The screen switches to the password fields before `step`

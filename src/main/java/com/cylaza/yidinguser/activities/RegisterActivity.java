@@ -302,7 +302,6 @@ public class RegisterActivity extends AppCompatActivity {
                                         btnSend.setVisibility(View.VISIBLE);
                                     }
                                 }.start();
-                                btnSend.setEnabled(false);
                                 btnSubmit.setText("完 成");
                                 // The step == 2 block below does not run on this same click. The
                                 // increment happens in this asynchronous callback, after
