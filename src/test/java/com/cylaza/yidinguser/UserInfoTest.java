@@ -163,6 +163,15 @@ public class UserInfoTest {
             SimpleDraweeView header = ((NavigationView) main.get().findViewById(R.id.nav_view)).getHeaderView(0)
                     .findViewById(R.id.iv_avatar);
             Harness.await(() -> shownUri(header).endsWith("/Avatars/User/" + fileName), 10_000);
+
+            // Back, then "my info" again: the reopened screen shows the new avatar.
+            info.finish();
+            this.info.destroy();
+            NavigationView nav = main.get().findViewById(R.id.nav_view);
+            nav.getMenu().performIdentifierAction(R.id.nav_my_info, 0);
+            this.info = Robolectric.buildActivity(UserInfoActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+            assertEquals(Common.getBase_user_avatar_url() + "/" + fileName,
+                    shownUri(this.info.get().findViewById(R.id.iv_avatar)));
         }
     }
 

@@ -173,6 +173,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onUpdateAvatarEvent(UpdateAvatarEvent event) {
+        Common.getUser().setAvatar(event.getFileName());
         ivAvatar.setImageURI(Uri.parse(Common.getBase_user_avatar_url() + "/" + event.getFileName()));
     }
 

@@ -36,6 +36,10 @@ public class User {
         return avatar;
     }
 
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
     public double getPoint() {
         return point;
     }
