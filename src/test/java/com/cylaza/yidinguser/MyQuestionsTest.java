@@ -59,6 +59,16 @@ public class MyQuestionsTest {
                 View tab = tab(main, i);
                 Harness.await(() -> listed(harness, tab).equals(expected), 10_000);
             }
+
+            // Home, then my questions again: the new pager shows the tabs' lists.
+            NavigationView nav = main.get().findViewById(R.id.nav_view);
+            nav.getMenu().performIdentifierAction(R.id.nav_home, 0);
+            idle();
+            nav.getMenu().performIdentifierAction(R.id.nav_my_questions, 0);
+            idle();
+            ViewPager pager = main.get().findViewById(R.id.view_pager);
+            String first = harness.server.getThread(DEMO_THREAD + "1").content;
+            Harness.await(() -> Harness.texts(pager).contains(first), 10_000);
             main.pause().stop().destroy();
         }
     }

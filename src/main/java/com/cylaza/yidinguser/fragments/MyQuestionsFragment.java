@@ -84,7 +84,7 @@ public class MyQuestionsFragment extends Fragment {
         fragments.add(new Questions2Fragment());
         fragments.add(new Questions3Fragment());
         fragments.add(new Questions4Fragment());
-        FragmentAdapter fragmentAdapter = new FragmentAdapter(getActivity().getSupportFragmentManager(), fragments, titles);
+        FragmentAdapter fragmentAdapter = new FragmentAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(fragmentAdapter);
         // A limit of 5 with five pages keeps every page alive once created, so each tab keeps its
         // loaded list when swiped away.
