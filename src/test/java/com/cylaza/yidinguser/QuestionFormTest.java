@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -124,16 +125,30 @@ public class QuestionFormTest {
             assertEquals(1024, shown(slot2).getHeight());
             pick(activity, slot1, 2, null);
             assertTrue(shown(slot1).sameAs(placeholder(activity)));
+            pick(activity, activity.findViewById(R.id.iv_image3), 1, photo(40, 30, Color.BLUE));
             content.setText("改过的内容");
             submit(activity);
             Harness.await(() -> activity.getString(R.string.thread_post_success).equals(Harness.dialogMessage()), 10_000);
 
             ApiServer.Thread saved = harness.server.getThread(id);
             assertEquals("改过的内容", saved.content);
-            assertEquals(1, saved.threadAttachments.size());
+            assertEquals(2, saved.threadAttachments.size());
             assertEquals(8002, saved.threadAttachments.get(0).tag);
+            assertEquals(8003, saved.threadAttachments.get(1).tag);
             Bitmap sent = download(harness, saved.threadAttachments.get(0).fileName);
             assertEquals(Color.GREEN, sent.getPixel(300, 500));
+
+            // Edited again: both 1024-px photos load (more than Fresco's memory cache holds) and
+            // the screen draws them.
+            ThreadEditActivity again = Robolectric.buildActivity(ThreadEditActivity.class, intent).setup().get();
+            ImageView green = again.findViewById(R.id.iv_image2);
+            ImageView blue = again.findViewById(R.id.iv_image3);
+            Harness.await(() -> shown(green).getWidth() == 768 && shown(blue).getWidth() == 1024, 10_000);
+            View root = again.getWindow().getDecorView();
+            Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(screen));
+            assertEquals(Color.GREEN, centre(screen, green));
+            assertEquals(Color.BLUE, centre(screen, blue));
         }
     }
 
@@ -183,6 +198,13 @@ public class QuestionFormTest {
 
     private static Bitmap shown(ImageView slot) {
         return ((BitmapDrawable) slot.getDrawable()).getBitmap();
+    }
+
+    /** The colour drawn at the middle of view on the window's screen. */
+    private static int centre(Bitmap screen, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return screen.getPixel(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
     }
 
     private static Bitmap placeholder(Activity activity) {

@@ -187,7 +187,8 @@ public class ThreadEditActivity extends AppCompatActivity {
             dataSource.subscribe(new BaseBitmapDataSubscriber() {
                 @Override
                 protected void onNewResultImpl(@Nullable Bitmap bitmap) {
-                    imageView.setImageBitmap(bitmap);
+                    // Fresco releases its bitmap after this call, so the slot keeps a copy.
+                    imageView.setImageBitmap(bitmap.copy(bitmap.getConfig(), false));
                 }
 
                 @Override
