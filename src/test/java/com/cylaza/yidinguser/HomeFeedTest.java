@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,18 +45,27 @@ public class HomeFeedTest {
     }
 
     /**
-     * The launcher with page 0 of the feed (ad row + 10 threads) and the ads' pages arrived. The
-     * stand-in's answers are held until the feed has been laid out, as on a phone.
+     * The launcher with page 0 of the feed (ad row + 10 threads) and the ads' pages arrived, in both
+     * orders: first as the answers come, then with them held until the feed has been laid out, as
+     * on a phone. The first also pays this JVM's one-time loading, which would otherwise keep the
+     * held answers past Volley's 2.5 s timeout.
      */
     private static MainActivity openFeed(Harness harness) {
-        MainActivity main;
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        awaitFeed(first.get());
+        first.pause().stop().destroy();
+        ActivityController<MainActivity> held = Robolectric.buildActivity(MainActivity.class).create();
         synchronized (harness.server) {
-            main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            Harness.idleFor(300);
+            held.start().postCreate(null).resume().visible();
+            assertEquals(0, ads(held.get().findViewById(R.id.rv_threads)).getAdapter().getCount());
         }
+        awaitFeed(held.get());
+        return held.get();
+    }
+
+    private static void awaitFeed(MainActivity main) {
         RecyclerView feed = main.findViewById(R.id.rv_threads);
         Harness.await(() -> feed.getAdapter().getItemCount() == 11 && ads(feed) != null && ads(feed).getChildCount() > 0, 10_000);
-        return main;
     }
 
     /** The ad row's pager; null until the list is laid out after a change. */
