@@ -61,11 +61,8 @@ public class MyQuestionsTest {
             }
 
             // Home, then my questions again: the new pager shows the tabs' lists.
-            NavigationView nav = main.get().findViewById(R.id.nav_view);
-            nav.getMenu().performIdentifierAction(R.id.nav_home, 0);
-            idle();
-            nav.getMenu().performIdentifierAction(R.id.nav_my_questions, 0);
-            idle();
+            select(main, R.id.nav_home);
+            select(main, R.id.nav_my_questions);
             ViewPager pager = main.get().findViewById(R.id.view_pager);
             String first = harness.server.getThread(DEMO_THREAD + "1").content;
             Harness.await(() -> Harness.texts(pager).contains(first), 10_000);
@@ -173,10 +170,14 @@ public class MyQuestionsTest {
 
     private static ActivityController<MainActivity> openMyQuestions() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        ((NavigationView) main.get().findViewById(R.id.nav_view)).getMenu()
-                .performIdentifierAction(R.id.nav_my_questions, 0);
-        idle();
+        select(main, R.id.nav_my_questions);
         return main;
+    }
+
+    /** Taps the drawer's item. */
+    private static void select(ActivityController<MainActivity> main, int item) {
+        ((NavigationView) main.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        idle();
     }
 
     private static View tab(ActivityController<MainActivity> main, int index) {

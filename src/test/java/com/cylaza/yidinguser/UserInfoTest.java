@@ -54,6 +54,11 @@ public class UserInfoTest {
         harness.signIn(ApiServer.DEMO_USER_NAME);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         Harness.await(() -> Common.getUser() != null, 10_000);
+        return tapMyInfo();
+    }
+
+    /** Taps the drawer's "my info" item and builds the screen it starts. */
+    private UserInfoActivity tapMyInfo() {
         NavigationView nav = main.get().findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.nav_my_info, 0);
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
@@ -167,11 +172,8 @@ public class UserInfoTest {
             // Back, then "my info" again: the reopened screen shows the new avatar.
             info.finish();
             this.info.destroy();
-            NavigationView nav = main.get().findViewById(R.id.nav_view);
-            nav.getMenu().performIdentifierAction(R.id.nav_my_info, 0);
-            this.info = Robolectric.buildActivity(UserInfoActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
             assertEquals(Common.getBase_user_avatar_url() + "/" + fileName,
-                    shownUri(this.info.get().findViewById(R.id.iv_avatar)));
+                    shownUri(tapMyInfo().findViewById(R.id.iv_avatar)));
         }
     }
 
