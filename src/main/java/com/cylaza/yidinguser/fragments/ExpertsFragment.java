@@ -224,6 +224,7 @@ public class ExpertsFragment extends Fragment {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    loadingStatus = false;
                     if (swipeContainer != null) {
                         swipeContainer.setRefreshing(false);
                     }

@@ -87,7 +87,7 @@ public class MainFragment extends Fragment {
         actionBar.setDisplayHomeAsUpEnabled(true);
         // Mode 0 is Context.MODE_PRIVATE.
         sharedPreferences = getActivity().getSharedPreferences("yidinguser", 0);
-        // Read once per view creation; fabClick uses this snapshot, not the live preference.
+        // Read here and again by fabClick, so a login made while this view lives counts.
         isLoggedIn = sharedPreferences.getBoolean("isloggedIn", false);
         threads = new ArrayList<>();
         advertisements = new ArrayList<>();
@@ -158,6 +158,7 @@ public class MainFragment extends Fragment {
 
     @OnClick(R.id.fab)
     public void fabClick() {
+        isLoggedIn = sharedPreferences.getBoolean("isloggedIn", false);
         if (isLoggedIn) {
             Intent intent = new Intent(getContext(), ThreadActivity.class);
             startActivity(intent);
@@ -240,6 +241,7 @@ public class MainFragment extends Fragment {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    loadingStatus = false;
                     if (swipeContainer != null) {
                         swipeContainer.setRefreshing(false);
                     }

@@ -156,7 +156,8 @@ public class Questions1Fragment extends Fragment {
     // Called on the main thread when a ThreadEvent is posted; reloads from the first page
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onUserEvent(ThreadEvent event) {
-        // Same reset sequence as onRefresh, but no pending request is cancelled first.
+        // Same reset sequence as onRefresh: the page in flight is cancelled first.
+        AppController.getInstance().cancelPendingRequests(tag_json_obj);
         loadingStatus = false;
         threads.clear();
         loadData(0);
@@ -229,6 +230,7 @@ public class Questions1Fragment extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
 
+                            loadingStatus = false;
                             if (swipeContainer != null) swipeContainer.setRefreshing(false);
 
                             VolleyErrorHelper.handleError(error, getContext());

@@ -53,10 +53,9 @@ public class Questions2Fragment extends Fragment {
     private EndlessRecyclerOnScrollListener endlessRecyclerOnScrollListener;
     private boolean loadingStatus = false;
     /**
-     * This has the same value as the tag in Questions1Fragment, so cancelPendingRequests from
-     * either tab cancels pending requests of both.
+     * This tab's own tag, so a refresh here cancels no other tab's request.
      */
-    private final String tag_json_obj = "question1_req";
+    private final String tag_json_obj = "question2_req";
     /**
      * Sent as the "status" parameter; it selects this tab's threads.
      */
@@ -196,6 +195,7 @@ public class Questions2Fragment extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
 
+                            loadingStatus = false;
                             if (swipeContainer != null) swipeContainer.setRefreshing(false);
 
                             VolleyErrorHelper.handleError(error, getContext());

@@ -53,13 +53,13 @@ public class Questions3Fragment extends Fragment {
     private Questions3Adapter questions3Adapter;
     private List<Thread> threads;
     /**
-     * Guards loadData. It is set when a request is queued and cleared in the success callback.
+     * Guards loadData. It is set when a request is queued and cleared when it succeeds or fails.
      * While it is true, further loads are dropped and touches on the list are swallowed.
      */
     private boolean loadingStatus = false;
     @Bind(R.id.swipeContainer) public SwipeRefreshLayout swipeContainer;
     private EndlessRecyclerOnScrollListener endlessRecyclerOnScrollListener;
-    private final String tag_json_obj = "question1_req";
+    private final String tag_json_obj = "question3_req";
     private String status = "42";
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -132,11 +132,13 @@ public class Questions3Fragment extends Fragment {
     }
 
     /**
-     * Clears the guard before loadData(0) so the reload is not skipped.
+     * Cancels the page in flight, so it cannot land in the cleared list, and clears the guard
+     * before loadData(0) so the reload is not skipped.
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onUserEvent(ReviewThreadEvent event) {
 
+        AppController.getInstance().cancelPendingRequests(tag_json_obj);
         loadingStatus = false;
         threads.clear();
         loadData(0);
@@ -204,6 +206,7 @@ public class Questions3Fragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
+                    loadingStatus = false;
                     if (swipeContainer != null)
                         swipeContainer.setRefreshing(false);
                     VolleyErrorHelper.handleError(error, getContext());

@@ -53,13 +53,13 @@ public class Questions4Fragment extends Fragment {
     private Questions4Adapter questions4Adapter;
     private List<Thread> threads;
     /**
-     * Guards loadData. It is set when a request is queued and cleared only in the success
-     * callback. While it is true, loads are dropped and list touches are swallowed.
+     * Guards loadData. It is set when a request is queued and cleared when it succeeds or fails.
+     * While it is true, loads are dropped and list touches are swallowed.
      */
     private boolean loadingStatus = false;
     @Bind(R.id.swipeContainer) public SwipeRefreshLayout swipeContainer;
     private EndlessRecyclerOnScrollListener endlessRecyolcerOnScrollListener;
-    private final String tag_json_obj = "question1_req";
+    private final String tag_json_obj = "question4_req";
     private String status = "50";
 
     @Override
@@ -131,11 +131,13 @@ public class Questions4Fragment extends Fragment {
     }
 
     /**
-     * Resets the guard first so the page-0 reload goes through.
+     * Cancels the page in flight, so it cannot land in the cleared list, and resets the guard so
+     * the page-0 reload goes through.
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onUserEvent(ReviewThreadEvent event) {
 
+        AppController.getInstance().cancelPendingRequests(tag_json_obj);
         loadingStatus = false;
         threads.clear();
         loadData(0);
@@ -202,6 +204,7 @@ public class Questions4Fragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
+                    loadingStatus = false;
                     if (swipeContainer != null)
                         swipeContainer.setRefreshing(false);
                     VolleyErrorHelper.handleError(error, getContext());

@@ -53,14 +53,15 @@ public class QuestionsEditFragment extends Fragment {
     private QuestionsEditAdapter questionsAdapter;
     private List<Thread> threads;
     /**
-     * In-flight guard for loadData. It is set when a request is queued and cleared in the success
-     * callback. While it is true, new loads are dropped and touches on the list are consumed.
+     * In-flight guard for loadData. It is set when a request is queued and cleared when it
+     * succeeds or fails. While it is true, new loads are dropped and touches on the list are
+     * consumed.
      */
     private boolean loadingStatus = false;
     @Bind(R.id.swipeContainer) public SwipeRefreshLayout swipeContainer;
     private EndlessRecyclerOnScrollListener endlessRecyclerOnScrollListener;
 
-    private final String tag_json_obj = "question1_req";
+    private final String tag_json_obj = "question_edit_req";
     private String status = "-10";
 
     @Override
@@ -133,12 +134,13 @@ public class QuestionsEditFragment extends Fragment {
     }
 
     /**
-     * Reacts to ThreadEvent rather than ReviewThreadEvent. The guard is cleared first so the
-     * page-0 reload runs.
+     * Reacts to ThreadEvent rather than ReviewThreadEvent. The page in flight is cancelled, so it
+     * cannot land in the cleared list, and the guard is cleared so the page-0 reload runs.
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onUserEvent(ThreadEvent event) {
 
+        AppController.getInstance().cancelPendingRequests(tag_json_obj);
         loadingStatus = false;
         threads.clear();
         loadData(0);
@@ -209,6 +211,7 @@ public class QuestionsEditFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
+                    loadingStatus = false;
                     if (swipeContainer != null)
                         swipeContainer.setRefreshing(false);
                     VolleyErrorHelper.handleError(error, getContext());
