@@ -27,9 +27,9 @@ import java.util.List;
 public class ExpertsAdapter extends RecyclerView.Adapter<ExpertsAdapter.ViewHolder> {
 
     /**
-     * Static, so every instance reads the list passed to the most recently constructed adapter.
+     * The caller's list itself, not a copy; each adapter keeps its own.
      */
-    private static List<Expert> experts;
+    private List<Expert> experts;
 
     public ExpertsAdapter(List<Expert> experts) {
         this.experts = experts;
@@ -61,7 +61,7 @@ public class ExpertsAdapter extends RecyclerView.Adapter<ExpertsAdapter.ViewHold
             holder.ivBackground.setImageURI(uri);
         } else {
             // fallback image resource when no avatar is set
-            String path = "res:/2130837578";
+            String path = "res:/" + R.drawable.avatar_default;
             // Fresco loads a local resource from a res:/ URI, so every expert without an avatar
             // shows this same image.
             Uri uri = Uri.parse(path);

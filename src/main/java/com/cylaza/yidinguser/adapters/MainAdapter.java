@@ -39,10 +39,10 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> {
     private final static int ROW_THREAD = 1; // item
 
     /**
-     * Static, so all MainAdapter instances share the lists passed to the latest constructor.
+     * The caller's lists themselves, not copies; each adapter keeps its own.
      */
-    private static List<Thread> threads;
-    private static List<Advertisement> advertisements;
+    private List<Thread> threads;
+    private List<Advertisement> advertisements;
 
     public MainAdapter(List<Thread> threads, List<Advertisement> advertisements) {
         this.threads = threads;
@@ -95,7 +95,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> {
             holder.thread = threads.get(position - 1);
             holder.tvContent.setText(holder.thread.getContent());
 
-            // getImageList must be non-null. An empty string leaves the image view untouched.
+            // getImageList must be non-null. An empty string clears the image view.
             if (!holder.thread.getImageList().isEmpty()) {
                 // The list is comma-separated and only the first name is shown; for example,
                 // "a.jpg,b.jpg" shows a.jpg.
@@ -110,6 +110,9 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> {
                         .build();
                 holder.ivBackground.setHierarchy(hierarchy);
                 holder.ivBackground.setImageURI(uriSmall);
+            } else {
+                // clear the image left over from a recycled view
+                holder.ivBackground.setImageURI((Uri) null);
             }
         }
     }

@@ -31,9 +31,9 @@ import java.util.List;
 public class Questions1Adapter extends RecyclerView.Adapter<Questions1Adapter.ViewHolder> {
 
     /**
-     * Static, so every instance reads the list passed to the most recently constructed adapter.
+     * The caller's list itself, not a copy; each adapter keeps its own.
      */
-    private static List<Thread> threads;
+    private List<Thread> threads;
 
     public Questions1Adapter(List<Thread> threads) {
         this.threads = threads;
@@ -60,13 +60,16 @@ public class Questions1Adapter extends RecyclerView.Adapter<Questions1Adapter.Vi
         holder.tvDate.setText(sdf.format(holder.thread.getPostDate()));
         holder.tvStatus.setText(holder.thread.getStatusName());
 
-        // getImageList must be non-null. An empty string leaves the image view untouched;
-        // otherwise only the first comma-separated name is loaded.
+        // getImageList must be non-null. An empty string clears the image view; otherwise only
+        // the first comma-separated name is loaded.
         if (!holder.thread.getImageList().isEmpty()) {
             holder.images = holder.thread.getImageList().split(",");
             // Common.getImageUrl() is a format pattern filled with the first image name.
             Uri uriSmall = Uri.parse(String.format(Common.getImageUrl(), holder.images[0]));
             holder.ivBackground.setImageURI(uriSmall);
+        } else {
+            // clear the image left over from a recycled view
+            holder.ivBackground.setImageURI((Uri) null);
         }
     }
 

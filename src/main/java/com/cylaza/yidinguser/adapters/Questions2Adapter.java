@@ -32,7 +32,7 @@ public class Questions2Adapter extends RecyclerView.Adapter<Questions2Adapter.Vi
      * Holds the caller's list itself, not a copy; rows are read from it by position, so any change
      * to the list must be followed by a notify call on this adapter.
      */
-    private static List<com.cylaza.yidinguser.model.Thread> threads;
+    private List<com.cylaza.yidinguser.model.Thread> threads;
 
     /**
      * ViewHolder for this adapter

@@ -31,7 +31,7 @@ public class Questions3Adapter extends RecyclerView.Adapter<Questions3Adapter.Vi
 /**
  * Holds the caller's list itself, not a copy; changes to it need a notify call on this adapter.
  */
-private static List<com.cylaza.yidinguser.model.Thread> threads;
+private List<com.cylaza.yidinguser.model.Thread> threads;
 
 /**
  * ViewHolder for this adapter

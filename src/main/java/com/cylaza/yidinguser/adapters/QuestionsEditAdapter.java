@@ -32,7 +32,7 @@ public class QuestionsEditAdapter extends RecyclerView.Adapter<QuestionsEditAdap
      * Holds the caller's list itself, not a copy; rows are read by position, so changes need a
      * notify call on this adapter.
      */
-    private static List<com.cylaza.yidinguser.model.Thread > threads;
+    private List<com.cylaza.yidinguser.model.Thread > threads;
 
     /**
      * ViewHolder for this adapter

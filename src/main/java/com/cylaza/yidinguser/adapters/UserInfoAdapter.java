@@ -53,7 +53,7 @@ import org.json.JSONObject;
 public class UserInfoAdapter extends RecyclerView.Adapter<UserInfoAdapter.ViewHolder> {
 
     private Context context;
-    private static List<UserInfo> userInfos;
+    private List<UserInfo> userInfos;
 
     public UserInfoAdapter(List<UserInfo> userInfos) {
         this.userInfos = userInfos;
@@ -318,7 +318,7 @@ public class UserInfoAdapter extends RecyclerView.Adapter<UserInfoAdapter.ViewHo
                             JSONObject errorObj = new JSONObject(responseBody);
 
                             // A body that is not JSON, or has no ModelState, throws into the catch
-                            // below. Then only the stack trace is printed and no message is shown.
+                            // below, which shows the server-error toast.
                             JSONObject modelState = errorObj.getJSONObject("ModelState");
 
                             String errorMsg = "";
@@ -343,6 +343,7 @@ public class UserInfoAdapter extends RecyclerView.Adapter<UserInfoAdapter.ViewHo
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(context, R.string.server_exception, Toast.LENGTH_SHORT).show();
                         }
                     }
                     else
