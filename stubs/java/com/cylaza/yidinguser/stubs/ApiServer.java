@@ -11,6 +11,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -618,6 +619,12 @@ public final class ApiServer {
     }
 
     private Reply putThread(User user, JsonObject body) {
+        try {
+            // The body binds as a Thread, so its dates must be in the API's pattern.
+            gson.fromJson(body, Thread.class);
+        } catch (JsonParseException e) {
+            return message(400, "请求无效。");
+        }
         Thread thread = ownThread(user, str(body, "Id"));
         if (thread == null) return message(404, "问题不存在。");
         if (thread.status >= 10) return result(true, "该问题已由鉴定师受理，不能修改。");

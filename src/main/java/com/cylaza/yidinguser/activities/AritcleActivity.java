@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -58,12 +59,12 @@ public class AritcleActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 try {
                     // Content is HTML and Title is plain text. Content is set first, so a missing
-                    // Title still leaves the body shown. A missing Content skips both.
+                    // Title still leaves the body shown. A missing key shows the server-error toast.
                     String text = response.getString("Content");
                     tvContent.setText(Html.fromHtml(text));
                     tvTitle.setText(response.getString("Title"));
                 } catch (JSONException e) {
-
+                    Toast.makeText(getBaseContext(), R.string.server_exception, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {

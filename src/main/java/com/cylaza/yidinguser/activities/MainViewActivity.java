@@ -178,7 +178,7 @@ public class MainViewActivity extends AppCompatActivity {
             roundingParams.setRoundAsCircle(true);
             ivAvatar.getHierarchy().setRoundingParams(roundingParams);
         } else {
-            uri = Uri.parse("res:/2130837578");
+            uri = Uri.parse("res:/" + R.drawable.avatar_default);
             ivAvatar.setImageURI(uri);
         }
 
@@ -199,7 +199,7 @@ public class MainViewActivity extends AppCompatActivity {
             roundingParams.setRoundAsCircle(true);
             ivExpertAvatar.getHierarchy().setRoundingParams(roundingParams);
         } else {
-            uri = Uri.parse("res:/2130837578");
+            uri = Uri.parse("res:/" + R.drawable.avatar_default);
             ivExpertAvatar.setImageURI(uri);
         }
 

@@ -79,6 +79,10 @@ public class RecoveryActivity extends AppCompatActivity
      * every 1000 ms.
      */
     private int wait = 120;
+    /**
+     * The countdown running, cancelled when this screen is destroyed.
+     */
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -109,7 +113,7 @@ public class RecoveryActivity extends AppCompatActivity
         Slidr.attach(this, config);
 
         // One dialog is shared by every request. The callbacks call hide(), not dismiss(), so the
-        // same dialog can be shown again.
+        // same dialog can be shown again; onDestroy dismisses it.
         progressDialog = new ProgressDialog(RecoveryActivity.this);
         progressDialog.setMessage(getResources().getString(R.string.data_submitting));
         progressDialog.setCanceledOnTouchOutside(false);
@@ -196,9 +200,17 @@ public class RecoveryActivity extends AppCompatActivity
     protected void onPause()
     {
         super.onPause();
-        // Finishing on every pause means leaving the screen, even briefly, drops the whole flow,
-        // and the user starts again at step 1.
-        finish();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (countDownTimer != null)
+        {
+            countDownTimer.cancel();
+        }
+        progressDialog.dismiss();
     }
 
     @Override
@@ -301,7 +313,7 @@ public class RecoveryActivity extends AppCompatActivity
 
                                     // 120 * 1000 = 120000 ms. onTick shows whole seconds by
                                     // integer division, e.g. 119400 ms shows "119s".
-                                    new CountDownTimer(wait * 1000, 1000)
+                                    countDownTimer = new CountDownTimer(wait * 1000, 1000)
                                     {
                                         @Override
                                         public void onTick(long millisUntilFinished)
@@ -321,8 +333,8 @@ public class RecoveryActivity extends AppCompatActivity
 
                                     btnSubmit.setText("完 成");
                                     // The screen switches to the password fields before `step`
-                                    // goes from 1 to 2.
-                                    step++;
+                                    // goes from 1 to 2; a second code request's reply leaves it at 2.
+                                    step = 2;
                                     passwordWrapper.setVisibility(View.VISIBLE);
                                     password2Wrapper.setVisibility(View.VISIBLE);
                                 }
@@ -544,7 +556,7 @@ public class RecoveryActivity extends AppCompatActivity
 
                                 etPhone.setEnabled(false);
 
-                                new CountDownTimer(wait * 1000, 1000)
+                                countDownTimer = new CountDownTimer(wait * 1000, 1000)
                                 {
                                     @Override
                                     public void onTick(long millisUntilFinished)

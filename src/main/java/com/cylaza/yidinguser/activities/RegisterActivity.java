@@ -98,6 +98,10 @@ public class RegisterActivity extends AppCompatActivity {
      * every 1000 ms.
      */
     private int wait = 120;
+    /**
+     * The countdown running, cancelled when this screen is destroyed.
+     */
+    private CountDownTimer countDownTimer;
     private ProgressDialog progressDialog;
 
     @Override
@@ -209,9 +213,15 @@ public class RegisterActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Any pause finishes this activity, including going to the background or opening the
-        // agreement screen. Entered data and the step-2 state are lost.
-        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        progressDialog.dismiss();
     }
 
     @Override
@@ -288,7 +298,7 @@ public class RegisterActivity extends AppCompatActivity {
                                 llCode.setVisibility(View.VISIBLE);
                                 tvTime.setText(wait + "s");
                                 etPhone.setEnabled(false);
-                                new CountDownTimer(wait * 1000, 1000) {
+                                countDownTimer = new CountDownTimer(wait * 1000, 1000) {
                                     public void onTick(long millisUntilFinished) {
                                         // Integer division of the remaining ms: 119400 shows
                                         // "119s".
@@ -304,9 +314,9 @@ public class RegisterActivity extends AppCompatActivity {
                                 }.start();
                                 btnSubmit.setText("完 成");
                                 // The step == 2 block below does not run on this same click. The
-                                // increment happens in this asynchronous callback, after
-                                // submitClick has returned.
-                                step++;
+                                // step is set in this asynchronous callback, after submitClick has
+                                // returned; a second code request's reply leaves it at 2.
+                                step = 2;
                                 usernameWrapper.setVisibility(View.VISIBLE);
                                 passwordWrapper.setVisibility(View.VISIBLE);
                                 password2Wrapper.setVisibility(View.VISIBLE);
@@ -454,9 +464,10 @@ public class RegisterActivity extends AppCompatActivity {
                         }
 
                     } catch (Exception e) {
-                        // A body that is not JSON shows no message at all. The progress dialog is
-                        // still dismissed below.
+                        // A body that is not JSON shows the server-error toast. The progress
+                        // dialog is still dismissed below.
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), R.string.server_exception, Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
@@ -509,7 +520,7 @@ public class RegisterActivity extends AppCompatActivity {
                             btnSend.setVisibility(View.GONE);
                             tvTime.setText(wait + "s");
                             etPhone.setEnabled(false);
-                            new CountDownTimer(wait * 1000, 1000) {
+                            countDownTimer = new CountDownTimer(wait * 1000, 1000) {
                                 public void onTick(long millisUntilFinished) {
                                     tvTime.setText(millisUntilFinished / 1000 + "s");
                                 }

@@ -462,7 +462,7 @@ public class ThreadActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         try {
                             // A reply carries IsError and Message. When IsError is true, the
-                            // server's message is shown as is.
+                            // server's message is shown as is and submit can be tapped again.
                             boolean isError = response.getBoolean("IsError");
                             String message = response.getString("Message");
                             if (isError) {
@@ -471,6 +471,7 @@ public class ThreadActivity extends AppCompatActivity {
                                         .setPositiveButton(R.string.ok, null)
                                         .create();
                                 dialog.show();
+                                btnSubmit.setClickable(true);
                             } else {
                                 AlertDialog dialog = new AlertDialog.Builder(ThreadActivity.this)
                                         .setMessage(R.string.thread_post_success)
@@ -486,6 +487,7 @@ public class ThreadActivity extends AppCompatActivity {
                                 dialog.show();
                             }
                         } catch (JSONException e) {
+                            btnSubmit.setClickable(true);
                             return;
                         } finally {
                             // Runs for every reply, including one missing IsError or Message.
@@ -569,8 +571,8 @@ public class ThreadActivity extends AppCompatActivity {
 
     private void doNext(int requestCode, int[] grantResults) {
         // The camera opens only for this request code and only if the first result is a grant. A
-        // denial does nothing.
-        if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // denial, or an interrupted request with no results, does nothing.
+        if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             showCamera();
         }
     }

@@ -252,7 +252,7 @@ public class ThreadDetailsActivity extends AppCompatActivity {
         // avatar
         if (thread.getUserAvatar() == null || thread.getUserAvatar().isEmpty()) {
             // No avatar name falls back to a bundled resource shown without rounding.
-            Uri uri = Uri.parse("res:/2130837578");
+            Uri uri = Uri.parse("res:/" + R.drawable.avatar_default);
             ivAvatar.setImageURI(uri);
         } else {
             String avatarUrl = Common.getBase_user_avatar_url() + "/" + thread.getUserAvatar();
@@ -268,9 +268,10 @@ public class ThreadDetailsActivity extends AppCompatActivity {
         tvPostdate.setText(sdf.format(thread.getPostDate()));
         tvNumber.setText("编号：" + thread.getNumber());
         // One card per comma-separated file name. An empty string still splits into one element,
-        // giving one card with an empty name; trailing commas add none.
+        // an empty name that gets no card; trailing commas add none.
         String images[] = thread.getImageList().split(",");
         for (final String url : images) {
+            if (url.isEmpty()) continue;
             // The file name is filled into the pattern from Common.getImageUrl(). The preview
             // below gets the bare name instead.
             Uri uriSmall = Uri.parse(String.format(Common.getImageUrl(), url));

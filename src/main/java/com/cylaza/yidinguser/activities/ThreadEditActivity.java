@@ -34,7 +34,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -180,8 +180,8 @@ public class ThreadEditActivity extends AppCompatActivity {
                     .setProgressiveRenderingEnabled(true).build();
 
             ImagePipeline imagePipeline = Fresco.getImagePipeline();
-            // Fetches are tied to this activity as caller context. Images fill in after the
-            // loading dialog is already hidden below.
+            // Fetches are tied to this activity as caller context. Images fill in on the UI thread
+            // after the loading dialog is already hidden below.
             DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(imageRequest, this);
 
             dataSource.subscribe(new BaseBitmapDataSubscriber() {
@@ -194,7 +194,7 @@ public class ThreadEditActivity extends AppCompatActivity {
                 @Override
                 protected void onFailureImpl(DataSource dataSource) {
                 }
-            }, CallerThreadExecutor.getInstance());
+            }, UiThreadImmediateExecutorService.getInstance());
         }
         progressDialog.hide();
     }
@@ -294,7 +294,7 @@ public class ThreadEditActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A 1x1 placeholder is shown if no image gets decoded below.
+        // A 1x1 placeholder, replaced below; a pick that gives no image leaves the slot unchanged.
         Bitmap temp = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         int index = 0;
         // Catch in pickImage
@@ -319,7 +319,10 @@ public class ThreadEditActivity extends AppCompatActivity {
                     temp = ScalingUtil.createScaledBitmap(takenImage, 1024, 1024
                             , ScalingUtil.ScalingLogic.FIT);
                 } catch (IOException e) {
+                    return;
                 }
+            } else {
+                return;
             }
         }
         // Records the slot as a new attachment with no id, which uploadFile uses to mark it for
@@ -343,6 +346,7 @@ public class ThreadEditActivity extends AppCompatActivity {
         // submit passes this check.
         if (System.currentTimeMillis() - lastClick <= 2000) {
             Toast.makeText(this, "您点击过快，请稍后再提交！", Toast.LENGTH_SHORT).show();
+            progressDialog.hide();
             return;
         }
         lastClick = System.currentTimeMillis();
@@ -373,6 +377,8 @@ public class ThreadEditActivity extends AppCompatActivity {
             }
         }
         GsonBuilder gsonBuilder = new GsonBuilder();
+        // Dates go back in the pattern they were read with.
+        gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         final Gson gson = gsonBuilder.create();
 
         if (hasNewImage) {

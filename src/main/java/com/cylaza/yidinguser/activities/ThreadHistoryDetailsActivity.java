@@ -155,6 +155,14 @@ public class ThreadHistoryDetailsActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A review still loading is dropped with its dialog, so no late reply reaches this screen.
+        AppController.getInstance().cancelPendingRequests("thread_review_req");
+        progressDialog.dismiss();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result;
 
@@ -235,7 +243,7 @@ public class ThreadHistoryDetailsActivity extends AppCompatActivity {
             roundingParams.setRoundAsCircle(true);
             ivAvatar.getHierarchy().setRoundingParams(roundingParams);
         } else {
-            uri = Uri.parse("res:/2130837578");
+            uri = Uri.parse("res:/" + R.drawable.avatar_default);
             ivAvatar.setImageURI(uri);
         }
 
@@ -247,7 +255,7 @@ public class ThreadHistoryDetailsActivity extends AppCompatActivity {
             roundingParams.setRoundAsCircle(true);
             ivExpertAvatar.getHierarchy().setRoundingParams(roundingParams);
         } else {
-            uri = Uri.parse("res:/2130837578");
+            uri = Uri.parse("res:/" + R.drawable.avatar_default);
             ivExpertAvatar.setImageURI(uri);
         }
 
@@ -285,7 +293,7 @@ public class ThreadHistoryDetailsActivity extends AppCompatActivity {
         tvValue3.setText(rateStringArray[(int) review.getValue3() - 1]);
 
         // A comma-separated list of image names. An empty list still splits into one empty name,
-        // so one card is always added.
+        // which the loop below skips.
         final String[] images = thread.getImageList().split(",");
         if (review.getContent() != null) {
             // Review content is a comma-separated tag list. Empty pieces, as between the commas in
@@ -310,6 +318,7 @@ public class ThreadHistoryDetailsActivity extends AppCompatActivity {
         // Each image gets a full-width card 300dp tall with a 10dp gap below. A tap opens the
         // preview with the bare image name, not the built URL.
         for (final String url : images) {
+            if (url.isEmpty()) continue;
             Uri uriSmall = Uri.parse(String.format(Common.getImageUrl(), url));
 
             SimpleDraweeView draweeView = new SimpleDraweeView(this);

@@ -178,7 +178,7 @@ public class ThreadReviewActivity extends AppCompatActivity {
         }
         else {
             // Fallback image when the avatar name is null or empty.
-            Uri imageUri = Uri.parse("res:/2130837578");
+            Uri imageUri = Uri.parse("res:/" + R.drawable.avatar_default);
             ivAvatar.setImageURI(imageUri);
         }
 
@@ -193,7 +193,7 @@ public class ThreadReviewActivity extends AppCompatActivity {
             ivExpertAvatar.getHierarchy().setRoundingParams(roundingParams);
         }
         else {
-            Uri imageUri = Uri.parse("res:/2130837578");
+            Uri imageUri = Uri.parse("res:/" + R.drawable.avatar_default);
             ivExpertAvatar.setImageURI(imageUri);
         }
         tvExpertName.setText(thread.getProcessedExpertName());
@@ -208,10 +208,12 @@ public class ThreadReviewActivity extends AppCompatActivity {
         tvReplyValue.setText(thread.getReplyValue());
         tvReplyResult.setText(thread.getReplyResult());
 
-        // Comma-separated image names, one card per entry; "a.jpg,b.jpg" gives two cards.
+        // Comma-separated image names, one card per entry; "a.jpg,b.jpg" gives two cards, and the
+        // empty name that "" splits into gives none.
         String[] images = thread.getImageList().split(",");
 
         for (final String url : images) {
+            if (url.isEmpty()) continue;
             // The name is filled into the Common.getImageUrl() format string, while the preview
             // screen gets the bare name.
             Uri uriSmall = Uri.parse(String.format(Common.getImageUrl(), url));
@@ -282,7 +284,8 @@ public class ThreadReviewActivity extends AppCompatActivity {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            progressDialog.hide();
+                            // Dismissed, as the OK below finishes this screen.
+                            progressDialog.dismiss();
                             AlertDialog alertDialog = new AlertDialog.Builder(ThreadReviewActivity.this)
                                     .setMessage(R.string.submit_success)
                                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {

@@ -182,7 +182,7 @@ public class UserInfoActivity extends AppCompatActivity {
             Uri uri = Uri.parse(avatarUrl);
             ivAvatar.setImageURI(uri);
         } else {
-            String path = "res:/2130837578";
+            String path = "res:/" + R.drawable.avatar_default;
             Uri uri = Uri.parse(path);
             ivAvatar.setImageURI(uri);
         }
@@ -329,6 +329,7 @@ public class UserInfoActivity extends AppCompatActivity {
                     Bitmap takenImage = MediaStore.Images.Media.getBitmap(getContentResolver(), photoUri);
                     updateAvatar(takenImage);
                 } catch (IOException e) {
+                    Toast.makeText(this, "读取图片失败！", Toast.LENGTH_SHORT).show();
                 }
             }
         }
