@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,7 +36,8 @@ public class AccountTest {
     public void registerThenLogIn() {
         try (Harness harness = Harness.start()) {
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            RegisterActivity register = open(login, R.id.tv_register, RegisterActivity.class);
+            ActivityController<RegisterActivity> screen = open(login, R.id.tv_register, RegisterActivity.class);
+            RegisterActivity register = screen.get();
 
             click(register, R.id.btn_submit);
             assertEquals("请输入手机号！", Harness.dialogMessage());
@@ -55,6 +57,7 @@ public class AccountTest {
             int before = seconds(time);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             assertTrue(before <= 120 && seconds(time) <= before - 2);
+            readTheMessage(screen);
             resendWhenCountdownEnds(register, harness.server, phone);
 
             type(register, R.id.et_code, harness.server.lastCode(phone));
@@ -76,12 +79,14 @@ public class AccountTest {
     public void recoverPasswordThenLogIn() {
         try (Harness harness = Harness.start()) {
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            RecoveryActivity recovery = open(login, R.id.tv_recovery, RecoveryActivity.class);
+            ActivityController<RecoveryActivity> screen = open(login, R.id.tv_recovery, RecoveryActivity.class);
+            RecoveryActivity recovery = screen.get();
 
             type(recovery, R.id.et_phone, ApiServer.DEMO_PHONE);
             click(recovery, R.id.btn_submit);
             View passwords = recovery.findViewById(R.id.passwordWrapper);
             Harness.await(() -> passwords.getVisibility() == View.VISIBLE, 10_000);
+            readTheMessage(screen);
             resendWhenCountdownEnds(recovery, harness.server, ApiServer.DEMO_PHONE);
 
             type(recovery, R.id.et_code, harness.server.lastCode(ApiServer.DEMO_PHONE));
@@ -118,11 +123,18 @@ public class AccountTest {
     }
 
     /** Clicks the link on the login screen and builds the screen it starts. */
-    private static <T extends Activity> T open(LoginActivity login, int link, Class<T> type) {
+    private static <T extends Activity> ActivityController<T> open(LoginActivity login, int link, Class<T> type) {
         click(login, link);
         Intent intent = shadowOf(login).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** The user leaves for the messages app to read the code and comes back; the screen stays. */
+    private static void readTheMessage(ActivityController<? extends Activity> screen) {
+        screen.pause().stop();
+        assertFalse(screen.get().isFinishing());
+        screen.restart().start().resume();
     }
 
     /** Logs in on the login screen; it goes back to MainActivity with that user loaded. */

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -30,9 +31,7 @@ public class ExpertsTest {
     public void expertsPageSearchAndOpenDetails() {
         Common.setAccessToken(null);
         try (Harness harness = Harness.start()) {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_experts, 0);
-            Harness.await(() -> main.findViewById(R.id.rv_experts) != null, 5_000);
+            MainActivity main = openExperts().get();
             RecyclerView list = main.findViewById(R.id.rv_experts);
             Harness.await(() -> list.getAdapter().getItemCount() == 10, 10_000);
             list.scrollBy(0, 100_000);
@@ -44,6 +43,10 @@ public class ExpertsTest {
             list.scrollToPosition(0);
             Harness.idleFor(100);
             assertTrue(Harness.texts(list).containsAll(Arrays.asList("冯德胜", "张国华")));
+            // A second launcher's experts list, as after a login, keeps apart from this one.
+            ActivityController<MainActivity> second = openExperts();
+            assertEquals(2, list.getAdapter().getItemCount());
+            second.pause().stop().destroy();
 
             list.findViewHolderForAdapterPosition(0).itemView.performClick();
             ExpertDetailsActivity details = Robolectric.buildActivity(ExpertDetailsActivity.class,
@@ -56,6 +59,19 @@ public class ExpertsTest {
             for (int i = 0; i < rings.length; i++) {
                 assertEquals(percents[i], ReflectionHelpers.<Float>getField(details.findViewById(rings[i]), "value"), 0.01f);
             }
+
+            // Refreshed without the keyword, then a page that fails leaves the list scrollable.
+            Harness.refresh(list);
+            Harness.await(() -> list.getAdapter().getItemCount() == 10, 10_000);
+            harness.dragAfterFailedPage(list);
         }
+    }
+
+    /** The launcher with the drawer's experts item tapped. */
+    private static ActivityController<MainActivity> openExperts() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((NavigationView) main.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_experts, 0);
+        Harness.await(() -> main.get().findViewById(R.id.rv_experts) != null, 5_000);
+        return main;
     }
 }

@@ -2,7 +2,13 @@ package com.cylaza.yidinguser;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +97,54 @@ public final class Harness implements AutoCloseable {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             sleep(20);
+        }
+    }
+
+    /** A finger drags down by 300dp from near the top of view. */
+    public static void drag(View view) {
+        float density = view.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + i * 30 * density, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, 10 + 300 * density, 0));
+    }
+
+    /**
+     * Refreshes the list as its pull-to-refresh does once the spinner's animation ends; Robolectric
+     * does not play it.
+     */
+    public static void refresh(View list) {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+    }
+
+    /** The colour the view draws at its middle, drawn alone; 0 where it draws nothing. */
+    public static int centre(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    /**
+     * Stops the stand-in and scrolls each list to its end, so that it asks for its next page and
+     * is told the network failed; a finger's drag then still scrolls each list back.
+     */
+    public void dragAfterFailedPage(RecyclerView... lists) {
+        server.stop();
+        int toasts = ShadowToast.shownToastCount();
+        for (RecyclerView list : lists) {
+            list.scrollBy(0, 100_000);
+        }
+        await(() -> ShadowToast.shownToastCount() >= toasts + lists.length, 10_000);
+        for (RecyclerView list : lists) {
+            int end = list.computeVerticalScrollOffset();
+            drag(list);
+            if (list.computeVerticalScrollOffset() >= end) {
+                throw new AssertionError("the drag did not scroll the list from " + end);
+            }
         }
     }
 

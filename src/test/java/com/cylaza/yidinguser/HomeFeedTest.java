@@ -3,11 +3,9 @@ package com.cylaza.yidinguser;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -99,17 +96,32 @@ public class HomeFeedTest {
 
             feed.scrollBy(0, 100_000);
             Harness.await(() -> feed.getAdapter().getItemCount() == 17, 10_000);
+            // A second launcher, as a login starts, keeps its feed apart from this one.
+            ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+            assertEquals(17, feed.getAdapter().getItemCount());
+            second.pause().stop().destroy();
 
+            // The newest question, refreshed with new text and no photo, shows no photo.
             harness.server.getThread(NEWEST).content = "刷新后的内容";
+            harness.server.getThread(NEWEST).imageList = "";
             feed.scrollToPosition(0);
             Harness.idleFor(100);
+            Harness.await(() -> Harness.centre(photo(feed)) != 0, 10_000);
             SwipeRefreshLayout swipe = (SwipeRefreshLayout) feed.getParent();
-            pull(swipe);
+            Harness.drag(swipe);
             assertTrue(swipe.isRefreshing());
-            // The spinner's animation, which Robolectric does not play, ends by calling the listener.
-            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+            Harness.refresh(feed);
             Harness.await(() -> feed.getAdapter().getItemCount() == 11 && Harness.texts(feed).contains("刷新后的内容"), 10_000);
+            Harness.idleFor(300);
+            assertEquals(0, Harness.centre(photo(feed)));
+
+            harness.dragAfterFailedPage(feed);
         }
+    }
+
+    /** The photo of the feed's first question. */
+    private static View photo(RecyclerView feed) {
+        return feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_background);
     }
 
     @Test
@@ -142,17 +154,5 @@ public class HomeFeedTest {
             assertTrue(Harness.texts(view.findViewById(R.id.scrollView)).containsAll(Arrays.asList(
                     thread.content, "何晓东", thread.replyName, thread.replyAge, thread.replyValue, thread.replyResult)));
         }
-    }
-
-    /** A finger drags down the list's top by 300dp. */
-    private static void pull(View view) {
-        float density = view.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + i * 30 * density, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, 10 + 300 * density, 0));
     }
 }

@@ -47,6 +47,9 @@ public class LoginTest {
             login.findViewById(R.id.btn_login).performClick();
             Harness.await(login::isFinishing, 10_000);
             assertEquals(ApiServer.DEMO_USER_NAME, Common.getUser().getUserName());
+            // Back on the feed the FAB was tapped on, it now opens the question form.
+            main.findViewById(R.id.fab).performClick();
+            HomeFeedTest.started(main, ThreadActivity.class);
 
             MainActivity again = Robolectric.buildActivity(MainActivity.class,
                     HomeFeedTest.started(login, MainActivity.class)).setup().get();

@@ -18,7 +18,11 @@ import com.cylaza.yidinguser.activities.ThreadDetailsActivity;
 import com.cylaza.yidinguser.activities.ThreadEditActivity;
 import com.cylaza.yidinguser.activities.ThreadHistoryDetailsActivity;
 import com.cylaza.yidinguser.activities.ThreadReviewActivity;
+import com.cylaza.yidinguser.events.ReviewThreadEvent;
+import com.cylaza.yidinguser.events.ThreadEvent;
 import com.cylaza.yidinguser.stubs.ApiServer;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,8 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,12 +66,71 @@ public class MyQuestionsTest {
                 Harness.await(() -> listed(harness, tab).equals(expected), 10_000);
             }
 
+            // Question 4, refreshed with new text and no photo, shows no photo.
+            View waiting = tab(main, 1);
+            Harness.await(() -> Harness.centre(photo(waiting)) != 0, 10_000);
+            harness.server.getThread(DEMO_THREAD + "4").content = "补充了说明";
+            harness.server.getThread(DEMO_THREAD + "4").imageList = "";
+            Harness.refresh(waiting.findViewById(R.id.rv_threads));
+            Harness.await(() -> Harness.texts(waiting).contains("补充了说明"), 10_000);
+            Harness.idleFor(300);
+            assertEquals(0, Harness.centre(photo(waiting)));
+
             // Home, then my questions again: the new pager shows the tabs' lists.
             select(main, R.id.nav_home);
             select(main, R.id.nav_my_questions);
             ViewPager pager = main.get().findViewById(R.id.view_pager);
             String first = harness.server.getThread(DEMO_THREAD + "1").content;
             Harness.await(() -> Harness.texts(pager).contains(first), 10_000);
+
+            // A second launcher, as after a login, lists one more question in each tab; these
+            // tabs keep theirs.
+            for (int i = 0; i < 5; i++) {
+                View tab = tab(main, i);
+                int size = threads[i].length;
+                Harness.await(() -> count(tab) == size, 10_000);
+            }
+            giveDemo(harness, 0, 10, 20, 42, 50);
+            ActivityController<MainActivity> second = openMyQuestions();
+            for (int i = 0; i < 5; i++) {
+                View tab = tab(second, i);
+                int size = threads[i].length;
+                Harness.await(() -> count(tab) == size + 1, 10_000);
+                assertEquals(size, count(tab(main, i)));
+            }
+            second.pause().stop().destroy();
+            main.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void tabsListEachQuestionOnceWhileRequestsOverlapAndStayScrollableAfterAFailure() {
+        try (Harness harness = Harness.start()) {
+            // Twelve more questions for demo, so that each tab lists four and can scroll.
+            giveDemo(harness, 0, 10, 10, 10, 20, 20, 20, 42, 42, 50, 50, 50);
+            harness.signIn("demo");
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            RecyclerView[] lists = new RecyclerView[5];
+            // While the tabs' first pages are on their way, the first tab is refreshed, a question
+            // is saved and one is reviewed.
+            synchronized (harness.server) {
+                select(main, R.id.nav_my_questions);
+                for (int i = 0; i < 5; i++) {
+                    lists[i] = tab(main, i).findViewById(R.id.rv_threads);
+                }
+                Harness.refresh(lists[0]);
+                EventBus.getDefault().post(new ThreadEvent());
+                EventBus.getDefault().post(new ReviewThreadEvent());
+            }
+            for (RecyclerView list : lists) {
+                Harness.await(() -> list.getAdapter().getItemCount() == 4, 10_000);
+            }
+            Harness.idleFor(300);
+            for (RecyclerView list : lists) {
+                assertEquals(4, list.getAdapter().getItemCount());
+            }
+
+            harness.dragAfterFailedPage(lists);
             main.pause().stop().destroy();
         }
     }
@@ -149,8 +214,19 @@ public class MyQuestionsTest {
             harness.signIn("demo");
             ActivityController<MainActivity> main = openMyQuestions();
             String content = harness.server.getThread(DEMO_THREAD + "8").content;
-            ThreadHistoryDetailsActivity history = Robolectric.buildActivity(ThreadHistoryDetailsActivity.class,
-                    open(main, tab(main, 4), content)).setup().get();
+            Intent intent = open(main, tab(main, 4), content);
+            // Closed while its review is on the way: the loading dialog goes with it, and the late
+            // review fills nothing.
+            ActivityController<ThreadHistoryDetailsActivity> closed;
+            synchronized (harness.server) {
+                closed = Robolectric.buildActivity(ThreadHistoryDetailsActivity.class, intent).setup();
+                closed.pause().stop().destroy();
+            }
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            Harness.idleFor(300);
+            assertTrue(Harness.texts(closed.get().findViewById(R.id.fl_tags)).isEmpty());
+
+            ThreadHistoryDetailsActivity history = Robolectric.buildActivity(ThreadHistoryDetailsActivity.class, intent).setup().get();
             View tags = history.findViewById(R.id.fl_tags);
             Harness.await(() -> !Harness.texts(tags).isEmpty(), 10_000);
 
@@ -183,6 +259,28 @@ public class MyQuestionsTest {
     private static View tab(ActivityController<MainActivity> main, int index) {
         ViewPager pager = main.get().findViewById(R.id.view_pager);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    /** Makes the public questions 1, 2, ... demo's, with the given statuses. */
+    private static void giveDemo(Harness harness, int... statuses) {
+        synchronized (harness.server) {
+            for (int i = 0; i < statuses.length; i++) {
+                ApiServer.Thread thread = harness.server.getThread(String.format("21000000-0000-0000-0000-0000000000%02d", i + 1));
+                thread.userName = "demo";
+                thread.status = statuses[i];
+            }
+        }
+    }
+
+    /** How many questions the tab's list holds. */
+    private static int count(View tab) {
+        return ((RecyclerView) tab.findViewById(R.id.rv_threads)).getAdapter().getItemCount();
+    }
+
+    /** The photo of the tab's first question. */
+    private static View photo(View tab) {
+        RecyclerView list = tab.findViewById(R.id.rv_threads);
+        return list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_background);
     }
 
     /** The demo's question contents the tab lists, in order. */

@@ -63,6 +63,8 @@ public class QuestionFormTest {
             assertEquals(ThreadActivity.class.getName(), intent.getComponent().getClassName());
             ThreadActivity activity = Robolectric.buildActivity(ThreadActivity.class, intent).setup().get();
             Harness.await(() -> !ShadowDialog.getLatestDialog().isShowing(), 10_000);
+            // A storage permission request that was interrupted comes back with no results.
+            activity.onRequestPermissionsResult(99, new String[0], new int[0]);
 
             submit(activity);
             assertEquals("请输入您所需要咨询的内容！", Harness.dialogMessage());
@@ -77,6 +79,13 @@ public class QuestionFormTest {
             assertEquals("请上传图片！", Harness.dialogMessage());
 
             pick(activity, slot, 1, photo(40, 30, Color.BLUE));
+            // The points were spent elsewhere meanwhile: the server refuses, and submit can be
+            // tapped again once they are back.
+            harness.server.getUser("demo").point = 0;
+            submit(activity);
+            Harness.await(() -> "您的积分不足，请先充值！".equals(Harness.dialogMessage()), 10_000);
+            assertTrue(activity.findViewById(R.id.btn_submit).isClickable());
+            harness.server.getUser("demo").point = 100;
             submit(activity);
             Harness.await(() -> activity.getString(R.string.thread_post_success).equals(Harness.dialogMessage()), 10_000);
             ApiServer.Thread posted = harness.server.getThreads("demo").get(0);
@@ -126,6 +135,7 @@ public class QuestionFormTest {
             pick(activity, slot1, 2, null);
             assertTrue(shown(slot1).sameAs(placeholder(activity)));
             pick(activity, activity.findViewById(R.id.iv_image3), 1, photo(40, 30, Color.BLUE));
+            pick(activity, activity.findViewById(R.id.iv_image4), 1, null);
             content.setText("改过的内容");
             submit(activity);
             Harness.await(() -> activity.getString(R.string.thread_post_success).equals(Harness.dialogMessage()), 10_000);
@@ -152,13 +162,19 @@ public class QuestionFormTest {
         }
     }
 
-    /** Taps a slot and picks an item of its dialog; a photo comes back as the gallery's result. */
+    /**
+     * Taps a slot and picks an item of its dialog; a photo comes back as the gallery's result, and
+     * no photo as the gallery left with back.
+     */
     private static void pick(Activity activity, ImageView slot, int item, Bitmap photo) throws Exception {
         slot.performClick();
         idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         idle();
-        if (photo != null) {
+        if (item == 1 && photo == null) {
+            Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(gallery, Activity.RESULT_CANCELED, null);
+        } else if (photo != null) {
             Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
             File file = File.createTempFile("photo", ".png", activity.getCacheDir());
