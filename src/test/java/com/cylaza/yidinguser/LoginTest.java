@@ -1,6 +1,5 @@
 package com.cylaza.yidinguser;
 
-import android.app.AlertDialog;
 import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: log in from the home feed's FAB. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +35,10 @@ public class LoginTest {
             ((EditText) login.findViewById(R.id.editText_username)).setText(ApiServer.DEMO_USER_NAME);
             ((EditText) login.findViewById(R.id.editText_password)).setText("wrong-password");
             login.findViewById(R.id.btn_login).performClick();
-            Harness.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10_000);
-            AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals("用户名或密码不正确。", shadowOf(refused).getMessage().toString());
+            // The progress dialog is an AlertDialog too, so the wait is for the refusal's message.
+            Harness.await(() -> "用户名或密码不正确。".equals(Harness.dialogMessage()), 10_000);
             assertNull(Common.getAccessToken());
-            refused.dismiss();
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
             ((EditText) login.findViewById(R.id.editText_password)).setText(ApiServer.DEMO_PASSWORD);
             login.findViewById(R.id.btn_login).performClick();
