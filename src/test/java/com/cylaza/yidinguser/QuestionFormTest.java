@@ -171,12 +171,13 @@ public class QuestionFormTest {
         idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         idle();
-        if (item == 1 && photo == null) {
-            Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
-            shadowOf(activity).receiveResult(gallery, Activity.RESULT_CANCELED, null);
-        } else if (photo != null) {
+        if (item == 1) {
             Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+            if (photo == null) {
+                shadowOf(activity).receiveResult(gallery, Activity.RESULT_CANCELED, null);
+                return;
+            }
             File file = File.createTempFile("photo", ".png", activity.getCacheDir());
             try (FileOutputStream out = new FileOutputStream(file)) {
                 photo.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -619,16 +619,17 @@ public final class ApiServer {
     }
 
     private Reply putThread(User user, JsonObject body) {
+        Thread sent;
         try {
             // The body binds as a Thread, so its dates must be in the API's pattern.
-            gson.fromJson(body, Thread.class);
+            sent = gson.fromJson(body, Thread.class);
         } catch (JsonParseException e) {
             return message(400, "请求无效。");
         }
-        Thread thread = ownThread(user, str(body, "Id"));
+        Thread thread = ownThread(user, sent.id);
         if (thread == null) return message(404, "问题不存在。");
         if (thread.status >= 10) return result(true, "该问题已由鉴定师受理，不能修改。");
-        String content = str(body, "Content");
+        String content = sent.content;
         List<Attachment> attachments = attachments(body);
         if (content == null || content.trim().isEmpty()) return result(true, "请输入您所需要咨询的内容！");
         if (attachments.isEmpty()) return result(true, "请上传图片！");

@@ -107,6 +107,10 @@ public class ThreadHistoryDetailsActivity extends AppCompatActivity {
     private com.cylaza.yidinguser.model.Thread thread;
     private Review review;
     private ProgressDialog progressDialog;
+    /**
+     * Tag of the review request, so onDestroy can cancel it.
+     */
+    private final String tag_json_obj = "thread_review_req";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,7 +162,7 @@ public class ThreadHistoryDetailsActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // A review still loading is dropped with its dialog, so no late reply reaches this screen.
-        AppController.getInstance().cancelPendingRequests("thread_review_req");
+        AppController.getInstance().cancelPendingRequests(tag_json_obj);
         progressDialog.dismiss();
     }
 
@@ -193,7 +197,6 @@ public class ThreadHistoryDetailsActivity extends AppCompatActivity {
      * be cancelled by tag.
      */
     private void loadReview(final String id) {
-        String tag_json_obj = "thread_review_req";
         String url = Common.getBaseUrl() + String.format("/api/Review/%s", id);
         JsonObjectRequestAuth jsonObjReq = new JsonObjectRequestAuth(
                 Request.Method.GET,

@@ -71,7 +71,6 @@ public class MainFragment extends Fragment {
      * does not cancel them.
      */
     private final String tag_json_obj = "main_req";
-    boolean isLoggedIn;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -87,8 +86,6 @@ public class MainFragment extends Fragment {
         actionBar.setDisplayHomeAsUpEnabled(true);
         // Mode 0 is Context.MODE_PRIVATE.
         sharedPreferences = getActivity().getSharedPreferences("yidinguser", 0);
-        // Read here and again by fabClick, so a login made while this view lives counts.
-        isLoggedIn = sharedPreferences.getBoolean("isloggedIn", false);
         threads = new ArrayList<>();
         advertisements = new ArrayList<>();
         // Safe before mainAdapter is assigned below, because Volley delivers the response later on
@@ -158,7 +155,8 @@ public class MainFragment extends Fragment {
 
     @OnClick(R.id.fab)
     public void fabClick() {
-        isLoggedIn = sharedPreferences.getBoolean("isloggedIn", false);
+        // Read at the tap, so a login made while this view lives counts.
+        boolean isLoggedIn = sharedPreferences.getBoolean("isloggedIn", false);
         if (isLoggedIn) {
             Intent intent = new Intent(getContext(), ThreadActivity.class);
             startActivity(intent);
