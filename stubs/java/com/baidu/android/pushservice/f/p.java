@@ -15,21 +15,21 @@ public class p {
     private static final String TAG = "Statistics-BaseSender";
 
     /** The context q's reachability check uses. */
-    final Context a_4;
+    final Context context;
     /** Set when a send is asked for; q clears it after the send. */
-    volatile boolean c_3;
+    volatile boolean pending;
     private final Executor executor;
     private final List<Boolean> sent = new ArrayList<Boolean>();
 
     public p(Context context, Executor executor) {
-        this.a_4 = context;
+        this.context = context;
         this.executor = executor;
     }
 
     /** Marks a send pending and runs it through q, which sends only when the network is reachable. */
-    public void send(boolean z) {
-        c_3 = true;
-        executor.execute(new q(this, z));
+    public void send(boolean flag) {
+        pending = true;
+        executor.execute(new q(this, flag));
     }
 
     /** The flags of the sends done so far, oldest first. */
@@ -40,10 +40,10 @@ public class p {
     }
 
     /** Performs the send for q. */
-    static void access$6400(p sender, boolean z) {
+    static void sendNow(p sender, boolean flag) {
         synchronized (sender.sent) {
-            sender.sent.add(z);
+            sender.sent.add(flag);
         }
-        com.baidu.frontia.base.a.a.a.d(TAG, "Statistics sent, flag " + z);
+        com.baidu.frontia.base.a.a.a.d(TAG, "Statistics sent, flag " + flag);
     }
 }

@@ -31,16 +31,16 @@ public class QTest {
 
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        sender.c_3 = true;
+        sender.pending = true;
         new q(sender, true).run();
         assertEquals(Collections.emptyList(), sender.sent());
-        assertTrue(sender.c_3);
+        assertTrue(sender.pending);
         assertEquals("Network is not reachable!", ShadowLog.getLogsForTag("Statistics-BaseSender").get(0).msg);
 
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         new q(sender, false).run();
         assertEquals(Arrays.asList(false), sender.sent());
-        assertFalse(sender.c_3);
+        assertFalse(sender.pending);
     }
 }
