@@ -107,10 +107,10 @@ public class Questions2Adapter extends RecyclerView.Adapter<Questions2Adapter.Vi
     /**
      * Constructor of this adapter, is to populate the threads
      *
-     * @param pictures, threads to show, cannot be null
+     * @param threads, threads to show, cannot be null
      */
-    public Questions2Adapter(List<com.cylaza.yidinguser.model.Thread> pictures) {
-        this.threads = pictures;
+    public Questions2Adapter(List<com.cylaza.yidinguser.model.Thread> threads) {
+        this.threads = threads;
     }
 
     /**

@@ -94,10 +94,10 @@ public static class ViewHolder extends RecyclerView.ViewHolder implements View.O
 
 /**
  * Constructor of this adapter
- * @param pictures, threads to show, cannot be null
+ * @param threads, threads to show, cannot be null
  */
-public Questions3Adapter(List<com.cylaza.yidinguser.model.Thread> pictures) {
-        this.threads = pictures;
+public Questions3Adapter(List<com.cylaza.yidinguser.model.Thread> threads) {
+        this.threads = threads;
         }
 
 /**

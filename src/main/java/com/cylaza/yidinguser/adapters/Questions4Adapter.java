@@ -98,10 +98,10 @@ public class Questions4Adapter extends RecyclerView.Adapter<Questions4Adapter.Vi
 
     /**
      * Constructor of this adapter
-     * @param pictures, threads to show, cannot be null
+     * @param threads, threads to show, cannot be null
      */
-    public Questions4Adapter(List<com.cylaza.yidinguser.model.Thread> pictures) {
-        this.threads = pictures;
+    public Questions4Adapter(List<com.cylaza.yidinguser.model.Thread> threads) {
+        this.threads = threads;
     }
 
     /**

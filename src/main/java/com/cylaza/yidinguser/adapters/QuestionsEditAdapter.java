@@ -104,10 +104,10 @@ public class QuestionsEditAdapter extends RecyclerView.Adapter<QuestionsEditAdap
 
     /**
      * Constructor of this adapter, is to populate the threads
-     * @param pictures, threads to show, cannot be null
+     * @param threads, threads to show, cannot be null
      */
-    public QuestionsEditAdapter(List<com.cylaza.yidinguser.model.Thread> pictures) {
-        this.threads = pictures;
+    public QuestionsEditAdapter(List<com.cylaza.yidinguser.model.Thread> threads) {
+        this.threads = threads;
     }
 
     /**
