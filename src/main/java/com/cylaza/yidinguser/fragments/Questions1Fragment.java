@@ -155,7 +155,7 @@ public class Questions1Fragment extends Fragment {
 
     // Called on the main thread when a ThreadEvent is posted; reloads from the first page
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void onUserEvent(ThreadEvent event) {
+    public void onThreadEvent(ThreadEvent event) {
         // Same reset sequence as onRefresh: the page in flight is cancelled first.
         AppController.getInstance().cancelPendingRequests(tag_json_obj);
         loadingStatus = false;

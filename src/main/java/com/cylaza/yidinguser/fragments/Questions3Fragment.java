@@ -136,7 +136,7 @@ public class Questions3Fragment extends Fragment {
      * before loadData(0) so the reload is not skipped.
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void onUserEvent(ReviewThreadEvent event) {
+    public void onReviewThreadEvent(ReviewThreadEvent event) {
 
         AppController.getInstance().cancelPendingRequests(tag_json_obj);
         loadingStatus = false;

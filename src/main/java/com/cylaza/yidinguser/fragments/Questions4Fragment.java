@@ -58,7 +58,7 @@ public class Questions4Fragment extends Fragment {
      */
     private boolean loadingStatus = false;
     @Bind(R.id.swipeContainer) public SwipeRefreshLayout swipeContainer;
-    private EndlessRecyclerOnScrollListener endlessRecyolcerOnScrollListener;
+    private EndlessRecyclerOnScrollListener endlessRecyclerOnScrollListener;
     private final String tag_json_obj = "question4_req";
     private String status = "50";
 
@@ -73,7 +73,7 @@ public class Questions4Fragment extends Fragment {
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 
-        endlessRecyolcerOnScrollListener = new EndlessRecyclerOnScrollListener(linearLayoutManager) {
+        endlessRecyclerOnScrollListener = new EndlessRecyclerOnScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int current_page) {
 
@@ -91,7 +91,7 @@ public class Questions4Fragment extends Fragment {
                 loadingStatus = false;
                 threads.clear();
                 loadData(0);
-                endlessRecyolcerOnScrollListener.reset();
+                endlessRecyclerOnScrollListener.reset();
                 // loadData posted no spinner because isRefreshing() was true during the pull. The
                 // indicator is hidden immediately, not on response.
                 swipeContainer.setRefreshing(false);
@@ -107,7 +107,7 @@ public class Questions4Fragment extends Fragment {
         // afterwards, never replaced.
         questions4Adapter = new Questions4Adapter(threads);
         rvThreads.setAdapter(questions4Adapter);
-        rvThreads.addOnScrollListener(endlessRecyolcerOnScrollListener);
+        rvThreads.addOnScrollListener(endlessRecyclerOnScrollListener);
         rvThreads.setLayoutManager(linearLayoutManager);
         rvThreads.setHasFixedSize(true);
         rvThreads.setOnTouchListener(new View.OnTouchListener() {
@@ -135,13 +135,13 @@ public class Questions4Fragment extends Fragment {
      * the page-0 reload goes through.
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void onUserEvent(ReviewThreadEvent event) {
+    public void onReviewThreadEvent(ReviewThreadEvent event) {
 
         AppController.getInstance().cancelPendingRequests(tag_json_obj);
         loadingStatus = false;
         threads.clear();
         loadData(0);
-        endlessRecyolcerOnScrollListener.reset();
+        endlessRecyclerOnScrollListener.reset();
 
     }
 

@@ -138,7 +138,7 @@ public class QuestionsEditFragment extends Fragment {
      * cannot land in the cleared list, and the guard is cleared so the page-0 reload runs.
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void onUserEvent(ThreadEvent event) {
+    public void onThreadEvent(ThreadEvent event) {
 
         AppController.getInstance().cancelPendingRequests(tag_json_obj);
         loadingStatus = false;
