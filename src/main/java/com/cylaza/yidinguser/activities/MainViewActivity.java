@@ -26,8 +26,6 @@ import com.cylaza.yidinguser.R;
 import com.cylaza.yidinguser.adapters.ImagePageAdapter;
 import com.cylaza.yidinguser.helper.Common;
 
-import java.text.SimpleDateFormat;
-
 /**
  * 活动，基于Thread的详见内容
  */
@@ -184,7 +182,6 @@ public class MainViewActivity extends AppCompatActivity {
 
         tvUsername.setText(thread.getUserName());
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm");
         tvPostdate.setText("提问");
 
         tvContent.setText(thread.getContent());

@@ -2,7 +2,6 @@ package com.cylaza.yidinguser.adapters;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Point;
 import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
 import android.util.DisplayMetrics;
@@ -76,10 +75,6 @@ public class AdvertisementPageAdapter extends PagerAdapter {
         Display display = wm.getDefaultDisplay();
         display.getMetrics(dm);
         int densityDpi = dm.densityDpi;
-        Point size = new Point();
-        display.getSize(size);
-        int x = size.x;
-        int y = size.y;
 
         String filename;
 

@@ -18,7 +18,6 @@ import com.cylaza.yidinguser.activities.ExpertDetailsActivity;
 import com.cylaza.yidinguser.helper.Common;
 import com.cylaza.yidinguser.model.Expert;
 
-import java.text.SimpleDateFormat;
 import java.util.List;
 
 /**
@@ -46,7 +45,6 @@ public class ExpertsAdapter extends RecyclerView.Adapter<ExpertsAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm");
         // The holder keeps the bound expert so that its click handler opens the row currently
         // shown.
         holder.expert = experts.get(position);

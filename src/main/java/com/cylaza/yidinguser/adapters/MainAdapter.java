@@ -24,7 +24,6 @@ import com.cylaza.yidinguser.helper.Common;
 import com.cylaza.yidinguser.model.Advertisement;
 import com.cylaza.yidinguser.model.Thread;
 
-import java.text.SimpleDateFormat;
 import java.util.List;
 
 /**
@@ -88,7 +87,6 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> {
             holder.indicator.setViewPager(holder.viewPager);
         }
         if (viewHolder.getItemViewType()==ROW_THREAD) {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm");
             ThreadViewHolder holder = (ThreadViewHolder) viewHolder;
             // Threads are offset by one because of the ad row; for example, position 3 shows
             // threads.get(2).

@@ -38,7 +38,6 @@ import com.cylaza.yidinguser.utils.UserUtil;
 
 import de.greenrobot.event.EventBus;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -72,8 +71,6 @@ public class UserInfoAdapter extends RecyclerView.Adapter<UserInfoAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm");
-
         holder.userInfo = userInfos.get(position);
 
         holder.tvTypeName.setText(holder.userInfo.getTypeName());
@@ -163,7 +160,7 @@ public class UserInfoAdapter extends RecyclerView.Adapter<UserInfoAdapter.ViewHo
 
             // getButton only returns the button once the dialog has been shown, so this must come
             // after show().
-            Button theButton = (Button) dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            Button theButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             theButton.setOnClickListener(new PasswordListener(dialog));
 
         }
