@@ -35,7 +35,7 @@ public class AppController extends Application {
         Common.setBaseUrl(getString(R.string.base_url));
 
         // The same preferences and keys LoginActivity writes on a successful login.
-        SharedPreferences sharedPreferences = getSharedPreferences("yidinguser", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("yidinguser", MODE_PRIVATE);
         if (sharedPreferences.getBoolean("isloggedIn", false)) {
             Common.setAccessToken(sharedPreferences.getString("access_token", null));
         }

@@ -151,7 +151,7 @@ public class LoginActivity extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), R.string.server_exception, Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        SharedPreferences.Editor editor = getSharedPreferences("yidinguser", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("yidinguser", MODE_PRIVATE).edit();
                         editor.putBoolean("isloggedIn", true);
                         editor.putString("access_token", accessToken);
                         editor.apply();

@@ -488,7 +488,7 @@ public class ThreadEditActivity extends AppCompatActivity {
                                         // CLEAR_TOP with SINGLE_TOP returns to an existing
                                         // MainActivity and removes the activities above it, rather
                                         // than starting another instance.
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                         startActivity(intent);
                                         finish();
                                     }

@@ -1,5 +1,6 @@
 package com.cylaza.yidinguser.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -84,8 +85,7 @@ public class MainFragment extends Fragment {
         actionBar.setHomeAsUpIndicator(R.drawable.ic_home);
         actionBar.setTitle(R.string.app_name);
         actionBar.setDisplayHomeAsUpEnabled(true);
-        // Mode 0 is Context.MODE_PRIVATE.
-        sharedPreferences = getActivity().getSharedPreferences("yidinguser", 0);
+        sharedPreferences = getActivity().getSharedPreferences("yidinguser", Context.MODE_PRIVATE);
         threads = new ArrayList<>();
         advertisements = new ArrayList<>();
         // Safe before mainAdapter is assigned below, because Volley delivers the response later on
