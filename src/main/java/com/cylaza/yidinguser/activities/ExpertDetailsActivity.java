@@ -64,16 +64,14 @@ public class ExpertDetailsActivity extends AppCompatActivity {
         // Replaces the default enter animation. onBackPressed sets the matching exit pair.
         overridePendingTransition(R.transition.slide_in_right, R.transition.fade_back);
 
-        {
-            // Swiping from the left edge closes the screen. The swipe counts past a quarter of the
-            // width or above 2400 velocity.
-            SlidrConfig config = new SlidrConfig.Builder()
-                    .position(SlidrPosition.LEFT)
-                    .velocityThreshold(2400)
-                    .distanceThreshold(0.25f)
-                    .build();
-            Slidr.attach(this, config);
-        }
+        // Swiping from the left edge closes the screen. The swipe counts past a quarter of the
+        // width or above 2400 velocity.
+        SlidrConfig config = new SlidrConfig.Builder()
+                .position(SlidrPosition.LEFT)
+                .velocityThreshold(2400)
+                .distanceThreshold(0.25f)
+                .build();
+        Slidr.attach(this, config);
         // initView reads expert without a null check, so this extra must be present.
         expert = getIntent().getParcelableExtra("expert");
 

@@ -233,9 +233,7 @@ public class ExpertsFragment extends Fragment {
             }
             );
 
-            AppController.getInstance().
-
-                    addToRequestQueue(jsonObjReq, tag_json_obj);
+            AppController.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
 
         }
     }

@@ -200,9 +200,7 @@ public class MainFragment extends Fragment {
         }
         );
 
-        AppController.getInstance().
-
-                addToRequestQueue(jsonObjReq, tag_json_obj);
+        AppController.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
     }
 
     /**
@@ -248,9 +246,7 @@ public class MainFragment extends Fragment {
             }
             );
 
-            AppController.getInstance().
-
-                    addToRequestQueue(jsonObjReq, tag_json_obj);
+            AppController.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
         }
     }
 }
