@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 6: register from the login screen, recover a password, then log in with each. */
+/** Register from the login screen, recover a password, then log in with each. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

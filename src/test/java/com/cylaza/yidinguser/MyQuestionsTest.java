@@ -43,8 +43,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * My questions from the drawer (job 9), a question's details with edit and delete (job 10), the
- * review of an answered question (job 12) and a reviewed question's history (job 13).
+ * My questions from the drawer, a question's details with edit and delete, the review of an
+ * answered question and a reviewed question's history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyQuestionsTest {

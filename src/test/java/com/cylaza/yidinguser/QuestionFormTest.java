@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
-/** Posting a question (job 7) and editing one (job 11), with the photo slots of issue 7. */
+/** Posting a question and editing one, with their photo slots. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = QuestionFormTest.PlatformMedia.class)
 public class QuestionFormTest {

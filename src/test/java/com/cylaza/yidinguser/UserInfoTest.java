@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 and 16: the demo user's info screen from the drawer, its fields, password and avatar. */
+/** The demo user's info screen from the drawer, its fields, password and avatar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
 public class UserInfoTest {

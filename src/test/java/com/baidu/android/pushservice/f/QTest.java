@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: q sends for p and clears its flag only when the network is reachable, else only logs. */
+/** q sends for p and clears its flag only when the network is reachable, else only logs. */
 @RunWith(RobolectricTestRunner.class)
 public class QTest {
 
